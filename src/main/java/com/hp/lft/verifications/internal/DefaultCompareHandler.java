@@ -404,8 +404,8 @@ public class DefaultCompareHandler implements CompareHandler {
 
     /**
      * Returns negative, zero or positive, like compareTo, with expected as the left-hand side.
-     * Types other than numbers and dates only yield 0 or AreNotEqualValue, so for them "greater"
-     * is never true and "less" means just "unequal".
+     * Two Comparables of one class are ordered by their compareTo; other types only yield 0 or
+     * AreNotEqualValue.
      */
     private int Compare(Object expected, Object actual) {
         // Numbers use their own compareTo, so actual must be the same boxed type. Integer 5
@@ -448,6 +448,10 @@ public class DefaultCompareHandler implements CompareHandler {
             }
         }
 
+
+        if (expected instanceof Comparable && expectedType == actualType) {
+            return ((Comparable) expected).compareTo(actual);
+        }
 
         // Last resort: only equality is known, never an order.
         return (expected.equals(actual)) ? AreEqualValue : AreNotEqualValue;

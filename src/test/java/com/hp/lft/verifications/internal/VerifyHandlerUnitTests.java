@@ -486,18 +486,17 @@ public class VerifyHandlerUnitTests {
 	@Test
 	public void false_and_isfalse_ShouldSuccess()
 	{
-		// isFalse returns the value it was given rather than whether the check passed: false in
-		// gives false out.
+		// isFalse passes when the condition is false.
 		boolean result = verifyHandler.isFalse(false,null,null);
-		assertEquals(result,false);
+		assertEquals(result,true);
 	}
 	
 	@Test
 	public void false_and_isfalse_ShouldFail()
 	{
-		// With true in, true comes back, again the raw value and not a pass or fail.
+		// With true in, the check fails.
 		boolean result = verifyHandler.isFalse(true,null,null);
-		assertEquals(result,true);
+		assertEquals(result,false);
 	}
 	
 	@Test
