@@ -83,14 +83,14 @@ class Reflector {
 
 				for (Annotation annotation : annotations) {
 					// The index is read by parsing the annotation's toString text between the
-					// first '=' and the last ')'. For
-					// "@org.junit.runners.Parameterized$Parameter(value=2)" this yields "2". This
-					// depends on that exact text format.
+					// first '(' and the last ')'. For
+					// "@org.junit.runners.Parameterized$Parameter(value=2)" (Java 13 and older) and
+					// "@org.junit.runners.Parameterized$Parameter(2)" (Java 14 on) this yields "2".
 					aString = annotation.toString();
-					if (aString.contains("org.junit.runners.Parameterized$Parameter(value")) {
-						indexOfEq = aString.indexOf("=");
+					if (aString.contains("org.junit.runners.Parameterized$Parameter(")) {
+						indexOfEq = aString.indexOf("(");
 						indexOfPr = aString.lastIndexOf(")");
-						val = aString.subSequence(indexOfEq + 1, indexOfPr).toString();
+						val = aString.subSequence(indexOfEq + 1, indexOfPr).toString().replace("value=", "");
 						paramFieldsMap.put(Integer.valueOf(val), field.getName());
 						break;
 					}
