@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.hp.lft.sdk.internal.OperationEvents;
-import com.hp.lft.sdk.internal.ServiceRegistry;
+import com.hp.lft.sdk.RecordingListener;
 import com.hp.lft.sdk.internal.VerificationOperationEventArgs;
 
 import java.math.BigDecimal;
@@ -18,22 +17,17 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class VerifyTest {
-    private final List<VerificationOperationEventArgs> events = new ArrayList<VerificationOperationEventArgs>();
-    private final OperationEvents.OperationEventsListener listener = new OperationEvents.OperationEventsListener() {
-        @Override
-        public void onVerificationOperation(Object sender, VerificationOperationEventArgs eventArgs) {
-            events.add(eventArgs);
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Object> events = listener.eventArgs;
 
     @Before
     public void register() {
-        ServiceRegistry.getDefaultContainer().getOperationEvents().addOperationEventsListener(listener);
+        listener.register();
     }
 
     @After
     public void unregister() {
-        ServiceRegistry.getDefaultContainer().getOperationEvents().removeOperationEventsListener(listener);
+        listener.unregister();
     }
 
     @Test
@@ -41,7 +35,7 @@ public class VerifyTest {
         assertFalse(Verify.less("b", "a", "order", "strings"));
 
         assertEquals(1, events.size());
-        VerificationOperationEventArgs event = events.get(0);
+        VerificationOperationEventArgs event = (VerificationOperationEventArgs) events.get(0);
         assertEquals("order", event.getName());
         assertEquals("strings", event.getDescription());
         assertEquals("less", event.getMethodInfo().getName());
@@ -57,7 +51,8 @@ public class VerifyTest {
         assertTrue(Verify.areEqual(Arrays.asList(1, 2, 3), new ArrayList<Integer>(Arrays.asList(1, 2, 3))));
         assertTrue(Verify.isFalse(false));
         assertEquals(4, events.size());
-        assertEquals("Verification", events.get(3).getName());
-        assertFalse(events.get(3).getVerificationData().containsKey("Arg2"));
+        VerificationOperationEventArgs last = (VerificationOperationEventArgs) events.get(3);
+        assertEquals("Verification", last.getName());
+        assertFalse(last.getVerificationData().containsKey("Arg2"));
     }
 }

@@ -36,7 +36,8 @@ public class NumericFieldDescription extends EditFieldDescription
         // decimalFormat.format.
         decimalFormat = new DecimalFormat();
     	decimalFormat.setGroupingUsed(false);
-        this.setNumericValue(init.numericValue);
+        // An unset numeric value keeps the value that the edit-field builder set.
+        if (init.numericValue != null) this.setNumericValue(init.numericValue);
         this.setDefaultNumericValue(init.defaultNumericValue);
         this.setMin(init.min);
         this.setMax(init.max);

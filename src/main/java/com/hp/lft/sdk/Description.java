@@ -1,0 +1,7 @@
+package com.hp.lft.sdk;
+
+/**
+ * Identifies a test object in the application by its properties.
+ */
+public interface Description {
+}

@@ -1,0 +1,241 @@
+/*
+ * STAND-IN for the automation engine, the outside host program that drives browsers and devices.
+ * It drives nothing: it keeps the test objects that the SDK launches, attaches to and operates,
+ * and answers the SDK's messages from that state.
+ *
+ * Run: java -cp <gson.jar> stubs/engine/StandInEngine.java <port> <browser types, e.g. Chrome,Firefox>
+ *
+ * Protocol (the SDK's CommunicationClient): one JSON message a line, {"name": ..., "data": {...}};
+ * one reply a line, {"status": 0, "data": {...}}, or an error {"status": code, "data":
+ * {"ErrorMessage": ...}}. A test object is {"type", "id", "properties"}; the SDK names one by its
+ * hierarchy, a list of such levels whose last is the object.
+ */
+package engine;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class StandInEngine {
+    static final int BROWSER_NOT_INSTALLED = -119;
+    static final int FAILED = -1;
+
+    private final Gson gson = new Gson();
+    private final ServerSocket server;
+    private final Set<String> browserTypes;
+    private final Map<Long, TestObj> objects = new LinkedHashMap<>();
+    private final Map<String, TestObj> describedObjects = new HashMap<>();
+    private long nextId = 1;
+
+    /** A test object the engine keeps: its type and its properties, which its operations change. */
+    static class TestObj {
+        final long id;
+        final String type;
+        final Map<String, Object> properties = new LinkedHashMap<>();
+
+        TestObj(long id, String type, Map<String, Object> properties) {
+            this.id = id;
+            this.type = type;
+            this.properties.putAll(properties);
+        }
+
+        Map<String, Object> toJson() {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("type", type);
+            json.put("id", id);
+            json.put("properties", properties);
+            return json;
+        }
+
+        boolean matches(Map<String, Object> description) {
+            for (Map.Entry<String, Object> property : description.entrySet()) {
+                if (!String.valueOf(property.getValue()).equals(String.valueOf(properties.get(property.getKey())))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
+    /** A refused message, answered with its code. */
+    static class EngineError extends Exception {
+        final int code;
+
+        EngineError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public StandInEngine(int port, Set<String> browserTypes) throws IOException {
+        this.server = new ServerSocket(port);
+        this.browserTypes = browserTypes;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInEngine engine = new StandInEngine(Integer.parseInt(args[0]),
+                new LinkedHashSet<>(Arrays.asList(args.length > 1 ? args[1].split(",") : new String[0])));
+        System.out.println("Stand-in automation engine listening on port " + engine.getPort());
+        engine.serve();
+    }
+
+    /** Starts serving in the background. */
+    public StandInEngine start() {
+        Thread thread = new Thread(this::serve, "stand-in engine");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    void serve() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Thread connection = new Thread(() -> talk(socket), "stand-in engine connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void talk(Socket socket) {
+        try (Socket s = socket;
+             BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+             Writer writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                Map<String, Object> message = gson.fromJson(line, Map.class);
+                Map<String, Object> reply = new LinkedHashMap<>();
+                try {
+                    Map<String, Object> data = (Map<String, Object>) message.get("data");
+                    reply.put("data", answer((String) message.get("name"), data != null ? data : new HashMap<>()));
+                    reply.put("status", 0);
+                } catch (EngineError e) {
+                    reply.put("status", e.code);
+                    reply.put("data", Map.of("ErrorMessage", e.getMessage()));
+                } catch (RuntimeException e) {
+                    reply.put("status", FAILED);
+                    reply.put("data", Map.of("ErrorMessage", "Bad message: " + e));
+                }
+                writer.write(gson.toJson(reply) + "\n");
+                writer.flush();
+            }
+        } catch (IOException e) {
+            // the SDK went away
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> answer(String name, Map<String, Object> data) throws EngineError {
+        switch (name) {
+            case "LaunchApplication":
+                return launch((String) data.get("type"), (Map<String, Object>) data.get("launch info"));
+            case "AttachApplication": {
+                List<Object> found = openApplications((String) data.get("type"), data.get("launch info"));
+                if (found.isEmpty()) {
+                    throw new EngineError(FAILED, String.format("No open %s matches %s", data.get("type"), lastLevel(data.get("launch info"))));
+                }
+                return (Map<String, Object>) found.get(0);
+            }
+            case "GetAllOpenApplication":
+                return result(openApplications((String) data.get("type"), data.get("launch info")));
+            case "GetObjectProperty":
+                return result(find(data.get("object")).properties.get(data.get("property")));
+            case "ExecuteMethod":
+                return result(execute(find(data.get("object")), (String) data.get("method"), (List<Object>) data.get("args")));
+            default:
+                throw new EngineError(FAILED, "Unknown message " + name);
+        }
+    }
+
+    private static Map<String, Object> result(Object value) {
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("Result", value);
+        return reply;
+    }
+
+    private Map<String, Object> launch(String type, Map<String, Object> launchInfo) throws EngineError {
+        if ("Browser".equals(type)) {
+            if (!browserTypes.contains(launchInfo.get("type"))) {
+                throw new EngineError(BROWSER_NOT_INSTALLED, String.format("The browser %s is not installed", launchInfo.get("type")));
+            }
+            TestObj browser = new TestObj(nextId++, type, launchInfo);
+            objects.put(browser.id, browser);
+            return browser.toJson();
+        }
+        throw new EngineError(FAILED, "Cannot launch a " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> openApplications(String type, Object hierarchy) {
+        Map<String, Object> description = (Map<String, Object>) lastLevel(hierarchy).getOrDefault("properties", new HashMap<>());
+        List<Object> found = new ArrayList<>();
+        for (TestObj object : objects.values()) {
+            if (object.type.equals(type) && object.matches(description)) {
+                found.add(object.toJson());
+            }
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> lastLevel(Object hierarchy) {
+        List<Object> levels = (List<Object>) hierarchy;
+        return levels == null || levels.isEmpty() ? new HashMap<>() : (Map<String, Object>) levels.get(levels.size() - 1);
+    }
+
+    /** The object a hierarchy names: by its id, or, for one made from a description, by the description. */
+    @SuppressWarnings("unchecked")
+    private TestObj find(Object hierarchy) throws EngineError {
+        Map<String, Object> level = lastLevel(hierarchy);
+        Map<String, Object> properties = (Map<String, Object>) level.get("properties");
+        if (level.get("id") != null) {
+            TestObj object = objects.get(((Number) level.get("id")).longValue());
+            if (object == null) {
+                throw new EngineError(FAILED, "Unknown object " + level);
+            }
+            return object;
+        }
+        String key = gson.toJson(hierarchy);
+        TestObj object = describedObjects.get(key);
+        if (object == null) {
+            object = new TestObj(nextId++, (String) level.get("type"), properties != null ? properties : new HashMap<>());
+            describedObjects.put(key, object);
+            objects.put(object.id, object);
+        }
+        return object;
+    }
+
+    /** Runs a method: SetX(value) sets the property X; GetX() and IsX() read it. */
+    private Object execute(TestObj object, String method, List<Object> args) throws EngineError {
+        if (method.startsWith("Set") && args.size() == 1) {
+            object.properties.put(method.substring(3), args.get(0));
+            return null;
+        }
+        if ((method.startsWith("Get") || method.startsWith("Is")) && args.isEmpty()) {
+            return object.properties.get(method.substring(method.startsWith("Is") ? 2 : 3));
+        }
+        throw new EngineError(FAILED, String.format("%s has no method %s", object.type, method));
+    }
+}
