@@ -4,6 +4,7 @@
  * and answers the SDK's messages from that state.
  *
  * Run: java -cp <gson.jar> stubs/engine/StandInEngine.java <port> <browser types, e.g. Chrome,Firefox>
+ *          [<mobile lab file, e.g. stubs/engine/mobile-lab.json: its configuration and its devices>]
  *
  * Protocol (the SDK's CommunicationClient): one JSON message a line, {"name": ..., "data": {...}};
  * one reply a line, {"status": 0, "data": {...}}, or an error {"status": code, "data":
@@ -22,6 +23,8 @@ import java.io.Writer;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class StandInEngine {
     static final int BROWSER_NOT_INSTALLED = -119;
@@ -40,25 +44,34 @@ public class StandInEngine {
     private final Set<String> browserTypes;
     private final Map<Long, TestObj> objects = new LinkedHashMap<>();
     private final Map<String, TestObj> describedObjects = new HashMap<>();
+    private final Set<Long> lockedDevices = new LinkedHashSet<>();
+    private Map<String, Object> labConfiguration = new HashMap<>();
     private long nextId = 1;
 
-    /** A test object the engine keeps: its type and its properties, which its operations change. */
+    /**
+     * A test object the engine keeps: its type and its properties (named without regard to case),
+     * which its operations change; "OperationLog" lists the methods run on it with their arguments.
+     */
     static class TestObj {
         final long id;
         final String type;
-        final Map<String, Object> properties = new LinkedHashMap<>();
+        final Map<String, Object> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        final List<String> operationLog = new ArrayList<>();
 
         TestObj(long id, String type, Map<String, Object> properties) {
             this.id = id;
             this.type = type;
             this.properties.putAll(properties);
+            this.properties.put("OperationLog", operationLog);
         }
 
         Map<String, Object> toJson() {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("type", type);
             json.put("id", id);
-            json.put("properties", properties);
+            Map<String, Object> described = new LinkedHashMap<>(properties);
+            described.remove("OperationLog");
+            json.put("properties", described);
             return json;
         }
 
@@ -87,9 +100,25 @@ public class StandInEngine {
         this.browserTypes = browserTypes;
     }
 
+    /** Offers the mobile lab's devices, and its configuration, from a JSON file. */
+    @SuppressWarnings("unchecked")
+    public synchronized StandInEngine withMobileLab(Path labFile) throws IOException {
+        Map<String, Object> lab = gson.fromJson(Files.readString(labFile), Map.class);
+        labConfiguration = (Map<String, Object>) lab.get("configuration");
+        for (Object device : (List<Object>) lab.get("devices")) {
+            TestObj object = new TestObj(nextId++, "Device", (Map<String, Object>) device);
+            object.properties.put("ViewerOpen", false);
+            objects.put(object.id, object);
+        }
+        return this;
+    }
+
     public static void main(String[] args) throws IOException {
         StandInEngine engine = new StandInEngine(Integer.parseInt(args[0]),
                 new LinkedHashSet<>(Arrays.asList(args.length > 1 ? args[1].split(",") : new String[0])));
+        if (args.length > 2) {
+            engine.withMobileLab(Path.of(args[2]));
+        }
         System.out.println("Stand-in automation engine listening on port " + engine.getPort());
         engine.serve();
     }
@@ -164,6 +193,24 @@ public class StandInEngine {
                 return result(find(data.get("object")).properties.get(data.get("property")));
             case "ExecuteMethod":
                 return result(execute(find(data.get("object")), (String) data.get("method"), (List<Object>) data.get("args")));
+            case "GetDevicesWithOpenViewer": {
+                List<Object> found = new ArrayList<>();
+                for (TestObj object : objects.values()) {
+                    if (object.type.equals("Device") && Boolean.TRUE.equals(object.properties.get("ViewerOpen"))) {
+                        found.add(object.toJson());
+                    }
+                }
+                return result(found);
+            }
+            case "OpenMobileDeviceRdpAndLaunchApp": {
+                TestObj device = findDevice(Map.of("id", data.get("deviceid")));
+                device.properties.put("ViewerOpen", true);
+                device.properties.put("App", data.get("appid"));
+                device.operationLog.add("LaunchApp " + Arrays.asList(data.get("appid"), data.get("isinstall"), data.get("isrestart")));
+                return new HashMap<>();
+            }
+            case "GetMobileCenterConfiguration":
+                return labConfiguration;
             default:
                 throw new EngineError(FAILED, "Unknown message " + name);
         }
@@ -184,7 +231,23 @@ public class StandInEngine {
             objects.put(browser.id, browser);
             return browser.toJson();
         }
+        if ("Device".equals(type)) {
+            TestObj device = findDevice(launchInfo);
+            if (!lockedDevices.add(device.id)) {
+                throw new EngineError(FAILED, String.format("The device %s is locked", device.properties.get("id")));
+            }
+            return device.toJson();
+        }
         throw new EngineError(FAILED, "Cannot launch a " + type);
+    }
+
+    private TestObj findDevice(Map<String, Object> description) throws EngineError {
+        for (TestObj object : objects.values()) {
+            if (object.type.equals("Device") && object.matches(description)) {
+                return object;
+            }
+        }
+        throw new EngineError(FAILED, "No device matches " + description);
     }
 
     @SuppressWarnings("unchecked")
@@ -227,15 +290,67 @@ public class StandInEngine {
         return object;
     }
 
-    /** Runs a method: SetX(value) sets the property X; GetX() and IsX() read it. */
-    private Object execute(TestObj object, String method, List<Object> args) throws EngineError {
-        if (method.startsWith("Set") && args.size() == 1) {
-            object.properties.put(method.substring(3), args.get(0));
-            return null;
-        }
+    /**
+     * Runs a method: SetX(value) sets the property X, and GetX() and IsX() read it; the others are
+     * logged, and those that change the object's state change it.
+     */
+    private Object execute(TestObj object, String method, List<Object> args) {
+        Map<String, Object> state = object.properties;
+        Object first = args.isEmpty() ? null : args.get(0);
         if ((method.startsWith("Get") || method.startsWith("Is")) && args.isEmpty()) {
-            return object.properties.get(method.substring(method.startsWith("Is") ? 2 : 3));
+            return state.get(method.substring(method.startsWith("Is") ? 2 : 3));
         }
-        throw new EngineError(FAILED, String.format("%s has no method %s", object.type, method));
+        object.operationLog.add(method + " " + args);
+        switch (method) {
+            case "SetSecure":
+                state.put("Text", first);
+                state.put("Password", true);
+                return null;
+            case "SetFocus":
+                state.put("Focused", true);
+                return null;
+            case "OpenViewer":
+            case "CloseViewer":
+                state.put("ViewerOpen", method.equals("OpenViewer"));
+                return null;
+            case "Unlock":
+                lockedDevices.remove(object.id);
+                return null;
+            case "StartNV":
+            case "StopNV":
+                state.put("NetworkVirtualization", first);
+                return null;
+            case "GPSRelocate":
+                state.put("GPSLocation", args);
+                return null;
+            case "SelectNode": {
+                String path = nodePath(first);
+                state.put("SelectedNode", path);
+                state.put("SelectedItem", path.substring(path.lastIndexOf(';') + 1));
+                return null;
+            }
+            case "ActivateNode":
+                state.put("ActivatedNode", nodePath(first));
+                return null;
+            case "GetNode":
+                return nodePath(first);
+            case "BuildNodePath": {
+                List<String> elements = new ArrayList<>();
+                for (Object element : (List<?>) first) {
+                    elements.add(String.valueOf(element));
+                }
+                return String.join(";", elements);
+            }
+            default:
+                if (method.startsWith("Set") && args.size() == 1) {
+                    state.put(method.substring(3), first);
+                }
+                return null;
+        }
+    }
+
+    /** A tree node's path: given as the path, or as the node ({"path": ...}). */
+    private static String nodePath(Object node) {
+        return node instanceof Map ? String.valueOf(((Map<?, ?>) node).get("path")) : String.valueOf(node);
     }
 }

@@ -29,4 +29,11 @@ public class ServiceRegistry {
         }
         return communicationClient;
     }
+
+    /**
+     * Replaces the client; the SDK's senders take the container's client on each call.
+     */
+    public synchronized void setCommunicationClient(CommunicationClient communicationClient) {
+        this.communicationClient = communicationClient;
+    }
 }

@@ -4,7 +4,9 @@ import com.hp.lft.sdk.Description;
 import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.PropertiesDescription;
 import com.hp.lft.sdk.TestObject;
+import com.hp.lft.sdk.internal.mobile.MobileTestObjectFactory;
 import com.hp.lft.sdk.internal.web.WebTestObjectFactory;
+import com.hp.lft.sdk.mobile.Device;
 import com.hp.lft.sdk.web.Browser;
 
 import java.util.ArrayList;
@@ -23,10 +25,11 @@ public class TestObjectInfoParser {
 
     static {
         applicationTypes.put("Browser", Browser.class);
+        applicationTypes.put("Device", Device.class);
     }
 
     private static TestObjectFactory factoryFor(Class<?> type) {
-        return new WebTestObjectFactory();
+        return type == Device.class ? new MobileTestObjectFactory() : new WebTestObjectFactory();
     }
 
     public <T extends TestObject> T createContextProviderTestObjectFromJSON(Map<String, Object> json, Class<T> type, RuntimeAccessMode accessMode) throws GeneralLeanFtException {

@@ -4,6 +4,7 @@ import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.StringProperty;
 
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +36,12 @@ public class TestObjectUtils {
 
     /**
      * A JSON value as the given type: numbers to the numeric type, texts to enum constants (by name
-     * or engine name) and to text.
+     * or engine name), to text and to types made from a text; no value to a primitive's default.
      */
     static Object convert(Object value, Class<?> type) {
+        if (value == null && type != null && type.isPrimitive() && type != void.class) {
+            return Array.get(Array.newInstance(type, 1), 0);
+        }
         if (value == null || type == null) {
             return value;
         }
@@ -65,7 +69,14 @@ public class TestObjectUtils {
                 }
             }
         }
-        return boxed == String.class ? value.toString() : value;
+        if (boxed == String.class) {
+            return value.toString();
+        }
+        try {
+            return value instanceof String ? boxed.getConstructor(String.class).newInstance(value) : value;
+        } catch (ReflectiveOperationException e) {
+            return value;
+        }
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.hp.lft.sdk;
+
+/**
+ * The direction of a swipe.
+ */
+public enum SwipeDirection {
+    UP,
+    DOWN,
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,7 @@
+package com.hp.lft.sdk.mobile;
+
+/**
+ * Marks the mobile user-interface objects.
+ */
+public interface UiObjectBase {
+}
