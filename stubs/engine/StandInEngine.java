@@ -15,11 +15,17 @@ package engine;
 
 import com.google.gson.Gson;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -27,13 +33,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 public class StandInEngine {
     static final int BROWSER_NOT_INSTALLED = -119;
@@ -45,7 +56,9 @@ public class StandInEngine {
     private final Map<Long, TestObj> objects = new LinkedHashMap<>();
     private final Map<String, TestObj> describedObjects = new HashMap<>();
     private final Set<Long> lockedDevices = new LinkedHashSet<>();
-    private Map<String, Object> labConfiguration = new HashMap<>();
+    private Map<String, Object> labConfiguration;
+    private final Map<Long, String> snapshots = new HashMap<>();
+    private int snapshotLevel;
     private long nextId = 1;
 
     /**
@@ -189,10 +202,21 @@ public class StandInEngine {
             }
             case "GetAllOpenApplication":
                 return result(openApplications((String) data.get("type"), data.get("launch info")));
-            case "GetObjectProperty":
-                return result(find(data.get("object")).properties.get(data.get("property")));
-            case "ExecuteMethod":
-                return result(execute(find(data.get("object")), (String) data.get("method"), (List<Object>) data.get("args")));
+            case "GetObjectProperty": {
+                TestObj object = find(data.get("object"));
+                return withReportData(object, result(object.properties.get(data.get("property"))));
+            }
+            case "ExecuteMethod": {
+                TestObj object = find(data.get("object"));
+                return withReportData(object, result(execute(object, (String) data.get("method"), (List<Object>) data.get("args"))));
+            }
+            case "GetSnapshot":
+                return result(snapshot(find(data.get("object"))));
+            case "UpdateReportSettingsCommand":
+                snapshotLevel = ((Number) ((Map<String, Object>) data.get("UpdateReportSessionSettings")).get("SnapshotData")).intValue();
+                return new HashMap<>();
+            case "GetEnvironmentInfo":
+                return environment();
             case "GetDevicesWithOpenViewer": {
                 List<Object> found = new ArrayList<>();
                 for (TestObj object : objects.values()) {
@@ -210,10 +234,67 @@ public class StandInEngine {
                 return new HashMap<>();
             }
             case "GetMobileCenterConfiguration":
+                if (labConfiguration == null) {
+                    throw new EngineError(FAILED, "No mobile lab is configured");
+                }
                 return labConfiguration;
             default:
                 throw new EngineError(FAILED, "Unknown message " + name);
         }
+    }
+
+    /** This machine's facts, for the run report. */
+    private static Map<String, Object> environment() {
+        Map<String, Object> info = new HashMap<>();
+        try {
+            info.put("machine_name", InetAddress.getLocalHost().getHostName());
+        } catch (IOException e) {
+            info.put("machine_name", System.getenv().getOrDefault("HOSTNAME", "localhost"));
+        }
+        info.put("os_version", System.getProperty("os.name") + " " + System.getProperty("os.version"));
+        info.put("run_time", String.valueOf(ManagementFactory.getRuntimeMXBean().getUptime()));
+        info.put("number_of_cpu", String.valueOf(Runtime.getRuntime().availableProcessors()));
+        info.put("total_memory", String.valueOf(((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getTotalMemorySize() / (1024 * 1024)));
+        info.put("time_zone", TimeZone.getDefault().getID());
+        info.put("locale", Locale.getDefault().toString());
+        info.put("user", System.getProperty("user.name"));
+        return info;
+    }
+
+    /**
+     * Adds the report data of an operation on the object: its display name, and, when the report
+     * asks for all snapshots (level 2), the object's snapshot.
+     */
+    private Map<String, Object> withReportData(TestObj object, Map<String, Object> reply) {
+        Map<String, Object> eventData = new HashMap<>();
+        Object name = object.properties.getOrDefault("name", object.type);
+        eventData.put("DispTestObjectPath", String.valueOf(name));
+        eventData.put("NodeName", String.valueOf(name));
+        if (snapshotLevel == 2) {
+            eventData.put("SnapshotBitmapRef", snapshot(object));
+        }
+        reply.put("AdditionalInfo", Map.of("ReportEventData", eventData));
+        return reply;
+    }
+
+    /** The picture the engine keeps of an object (base64 PNG): a plain image in the object's own colors. */
+    private String snapshot(TestObj object) {
+        return snapshots.computeIfAbsent(object.id, id -> {
+            BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(Color.HSBtoRGB(id * 0.13f, 0.5f, 0.9f)));
+            graphics.fillRect(0, 0, 120, 80);
+            graphics.setColor(Color.DARK_GRAY);
+            graphics.fillRect(20 + (int) (id % 5) * 10, 20, 40, 30);
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        });
     }
 
     private static Map<String, Object> result(Object value) {
@@ -292,13 +373,16 @@ public class StandInEngine {
 
     /**
      * Runs a method: SetX(value) sets the property X, and GetX() and IsX() read it; the others are
-     * logged, and those that change the object's state change it.
+     * logged, and those that change the object's state change it. A device must be locked.
      */
-    private Object execute(TestObj object, String method, List<Object> args) {
+    private Object execute(TestObj object, String method, List<Object> args) throws EngineError {
         Map<String, Object> state = object.properties;
         Object first = args.isEmpty() ? null : args.get(0);
         if ((method.startsWith("Get") || method.startsWith("Is")) && args.isEmpty()) {
             return state.get(method.substring(method.startsWith("Is") ? 2 : 3));
+        }
+        if (object.type.equals("Device") && !lockedDevices.contains(object.id)) {
+            throw new EngineError(FAILED, String.format("The device %s is not locked", state.get("id")));
         }
         object.operationLog.add(method + " " + args);
         switch (method) {

@@ -528,10 +528,11 @@ class DefaultReporter implements InternalReporter,
         String htmlReportFileName = "runresults.html";
 
         if (!ReportUtils.isNullOrEmpty(htmlReportBuilderPath)) {
-            // Both paths are quoted so that spaces in either one do not split the command line.
+            // The program and its argument are passed apart, so spaces in either path do not split
+            // the command line.
             String command = "\"" + htmlReportBuilderPath + "\" \"" + xmlReportPath + "\"";
             try {
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(new String[]{htmlReportBuilderPath, xmlReportPath});
             } catch (IOException e) {
                 throw new ReportException(String.format("Failed to launch the LeanFT HTML Report Builder. Command: %s.", command), e);
             }

@@ -1,6 +1,5 @@
 package com.hp.lft.report.internal;
 
-import com.hp.lft.report.ReportConfiguration;
 import com.hp.lft.report.ReportingProvider;
 
 import java.awt.AlphaComposite;
@@ -23,8 +22,7 @@ public class ImageArgumentsPresenter implements ObjectValuePresenter {
 		RenderedImage image = (RenderedImage)obj;
 		RenderedImage thumbnailImage = getThumbnailImage(image, width, height);
 		
-		ReportConfiguration config = reportingProvider.getReporter().getReportConfiguration();
-		String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+		String outputFolder = reportingProvider.getInternalReporter().getRuntimeSettings().getGeneratedReportPath();
 		
 		try {
 			String thumbImagePath = ReportImageHandler.handleUserImage(thumbnailImage, outputFolder);

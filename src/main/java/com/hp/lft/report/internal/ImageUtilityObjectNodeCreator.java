@@ -1,6 +1,5 @@
 package com.hp.lft.report.internal;
 
-import com.hp.lft.report.ReportConfiguration;
 import com.hp.lft.report.ReportingProvider;
 import com.hp.lft.report.Status;
 import com.hp.lft.sdk.Description;
@@ -108,8 +107,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 		        }
 		        
 		        ReportingProvider reportingProvider = new ReportingProvider();
-		        ReportConfiguration config = reportingProvider.getReporter().getReportConfiguration();
-		        String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+		        String outputFolder = reportingProvider.getInternalReporter().getRuntimeSettings().getGeneratedReportPath();
 		        
 		         if(firstImage != null)
 		         {
@@ -157,8 +155,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 			BitmapComparisonResultObject resultObject = (BitmapComparisonResultObject)args.getResult();
 			try 
 			{
-				ReportConfiguration config = reportingProvider.getReporter().getReportConfiguration();
-				String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+				String outputFolder = reportingProvider.getInternalReporter().getRuntimeSettings().getGeneratedReportPath();
 				
 				boolean isMatch = resultObject.getImagesMatch();
 				String diffImage = resultObject.getEncodedBase64DifImage();

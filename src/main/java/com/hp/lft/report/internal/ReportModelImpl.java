@@ -45,6 +45,7 @@ public class ReportModelImpl implements ReportModel {
         generalInfo = new HashMap<String, String>();
         testedApplication = new HashMap<String, String>();
         rootNode = new RunUnitNodeImpl(RunUnitNodeType.Run);
+        currentNode = rootNode;
         generalInfo.put("Description", "");
     }
 
@@ -95,7 +96,7 @@ public class ReportModelImpl implements ReportModel {
         synchronized (lockObject) {
             RunUnitNodeState runUnitNodeState = rootNode.getState();
             if (runUnitNodeState == RunUnitNodeState.Done) {
-                runUnitNodeState = RunUnitNodeState.InProgress;
+                rootNode.setState(RunUnitNodeState.InProgress);
             }
             currentNode = rootNode.addNode(runUnitNode);
         }
@@ -157,11 +158,14 @@ public class ReportModelImpl implements ReportModel {
 
     @Override
     public void closeCurrentRunUnitNode(RunUnitNodeType type, Status status) throws ReportException {
-        // The node is found before closing, because closing moves currentNode to the parent. The
-        // status is set afterwards, so closeLevel does not overwrite it.
+        // The status is set before closing, so that closeLevel gives the node the status of a
+        // child that did not pass, and a failed test is counted as failed.
         RunUnitNodeBase tempCurrentNode = FindNodeByType(type);
-        this.closeCurrentRunUnitNode(type);
+        if (tempCurrentNode == null) {
+            return;
+        }
         tempCurrentNode.setStatus(status);
+        this.closeCurrentRunUnitNode(type);
 
     }
 

@@ -4,6 +4,7 @@ import com.hp.lft.sdk.Description;
 import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.TestObject;
 
+import java.awt.image.RenderedImage;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public abstract class TestObjectBase implements TestObject {
     /**
      * The test object's own base: itself, or the handler behind a dynamic proxy; null for others.
      */
-    static TestObjectBase of(Object testObject) {
+    public static TestObjectBase of(Object testObject) {
         if (testObject instanceof TestObjectBase) {
             return (TestObjectBase) testObject;
         }
@@ -115,9 +116,17 @@ public abstract class TestObjectBase implements TestObject {
     }
 
     /**
+     * The engine's picture of the object.
+     */
+    public RenderedImage getSnapshot() throws GeneralLeanFtException {
+        return Base64ImageStringConverter.base64ToImage((String) send("GetSnapshot", new HashMap<String, Object>()));
+    }
+
+    /**
      * Sends a request about this object, which the engine finds by its hierarchy ("object").
      */
     Object send(String name, Map<String, Object> data) throws GeneralLeanFtException {
+        additionalInfo = null;
         ServiceRegistry container = ServiceRegistry.getDefaultContainer();
         data.put("object", container.getJsonParser().buildTestObjectHirarchy(this));
         Map<String, Object> reply = container.getCommunicationClient().send(name, data, errorHandler);

@@ -1,0 +1,7 @@
+package com.hp.lft.report.internal;
+
+/**
+ * Presents a value that is made of named parts, as a table.
+ */
+public interface CollectionObjectValuePresenter extends ObjectValuePresenter {
+}

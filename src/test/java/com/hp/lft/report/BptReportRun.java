@@ -1,0 +1,16 @@
+package com.hp.lft.report;
+
+/**
+ * Reports one step and generates the report; ReportTest runs it in a JVM with LEANFT_BPT_RUN_DATA
+ * set. Prints the path that generateReport returns.
+ */
+public class BptReportRun {
+    public static void main(String[] args) throws Exception {
+        ModifiableReportConfiguration configuration = new ModifiableReportConfiguration();
+        configuration.setTargetDirectory(args[0]);
+        ReportProvider reporter = new ReportingProvider().getReporter();
+        reporter.init(configuration);
+        reporter.reportEvent("bpt step", "in a business process");
+        System.out.println("report: " + reporter.generateReport());
+    }
+}
