@@ -1,0 +1,10 @@
+package com.nortebex.dsi.dataengine.utilities;
+
+/**
+ * How an execution context's run went.
+ */
+public enum ExecutionContextStatus {
+    UNKNOWN,
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,45 @@
+package com.nortebex.exceptions;
+
+/**
+ * The keys of the JDBC layer's errors, each with its SQLSTATE.
+ */
+public enum JDBCMessageKey {
+    LICENSE_FILE_CORRUPTED("HY000"),
+    LICENSE_EXPIRED("HY000"),
+    LICENSE_READ_ERROR("HY000"),
+    NULL_PARAM_METADATA("HY000"),
+    INVALID_NUMBER_PARAMS("07002"),
+    INVALID_STMT_ACTION("HY000"),
+    BATCH_NOT_EMPTY("HY010"),
+    INVALID_NUMBER_METADATA("HY000"),
+    DRIVER_NOT_CAPABLE("HYC00"),
+    INVALID_PARAM_SET_TYPE("HY105"),
+    PARAM_NOT_NULLABLE("HY000"),
+    PARAM_OBJECT_MISMATCH("22018"),
+    INVALID_PARAM_INPUT_ONLY("HY105"),
+    INVALID_PARAM_INDEX("07009"),
+    INVALID_PARAM_TYPE("HY105"),
+    CONVERSION_ERROR_INPUT_PARAM("22018"),
+    INVALID_SET_TYPE("HY105"),
+    STATEMENT_CLOSED("HY010"),
+    CONNECTION_CLOSED("08003"),
+    RESULT_SET_CLOSED("HY010"),
+    NULL_SQL("HY009"),
+    NO_RESULT_SET("02000"),
+    RESULT_SET_RETURNED("07005"),
+    INVALID_COLUMN_INDEX("07009"),
+    INVALID_COLUMN_LABEL("42703"),
+    NO_CURRENT_ROW("24000"),
+    CONVERSION_ERROR("22018"),
+    INVALID_URL("08001");
+
+    private final String m_sqlState;
+
+    JDBCMessageKey(String sqlState) {
+        m_sqlState = sqlState;
+    }
+
+    public String getSqlState() {
+        return m_sqlState;
+    }
+}
