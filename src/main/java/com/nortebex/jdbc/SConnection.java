@@ -108,7 +108,7 @@ public class SConnection implements Connection {
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
         checkIfOpen();
-        throw notCapable();
+        return register(new SPreparedStatement(sql, new VStatement(m_connection), this, ResultSet.TYPE_FORWARD_ONLY));
     }
 
     /**

@@ -30,7 +30,6 @@ import com.nortebex.dsi.dataengine.utilities.TimestampTz;
 import com.nortebex.dsi.dataengine.utilities.TypeMetadata;
 import com.nortebex.dsi.exceptions.BadDefaultParamException;
 import com.nortebex.dsi.exceptions.IncorrectTypeException;
-import com.nortebex.dsi.utilities.CalendarSetter;
 import com.nortebex.exceptions.ExceptionConverter;
 import com.nortebex.exceptions.JDBCMessageBuilder;
 import com.nortebex.exceptions.JDBCMessageKey;
@@ -52,17 +51,21 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
+import java.sql.NClob;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -1438,8 +1441,9 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
         try
         {
             // The calendar-adjusted date goes through the plain setDate, which runs the open and
-            // index checks and handles null.
-            setDate(parameterIndex, CalendarSetter.getDate(x, cal));
+            // index checks and handles null. The date sent is the one that the instant x falls on
+            // in the calendar's time zone.
+            setDate(parameterIndex, (null == x || null == cal) ? x : Date.valueOf(Instant.ofEpochMilli(x.getTime()).atZone(cal.getTimeZone().toZoneId()).toLocalDate()));
         }
         catch (Exception e)
         {
@@ -1736,9 +1740,9 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
                     case Types.DECIMAL:
                     {
                         // For NUMERIC and DECIMAL targets the value is rescaled with half-up
-                        // rounding, so 2.345 at scale 2 becomes 2.35 and 2.344 becomes 2.34. The
-                        // cast requires x to be a BigDecimal.
-                        scaledX = ((BigDecimal)x).setScale(scaleOrLength, BigDecimal.ROUND_HALF_UP);
+                        // rounding, so 2.345 at scale 2 becomes 2.35 and 2.344 becomes 2.34. A
+                        // value that is not a BigDecimal is read from its text.
+                        scaledX = (x instanceof BigDecimal ? (BigDecimal) x : new BigDecimal(String.valueOf(x))).setScale(scaleOrLength, BigDecimal.ROUND_HALF_UP);
                         break;
                     }
                     default:
@@ -2450,4 +2454,28 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
         //  index.
         m_parameterInputStreams.put(parameterIndex, paramStream);
     }
+
+    // //////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    // java.sql.PreparedStatement (JDBC 4)
+    // //////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    // Streams without a length are read to their end.
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { setAsciiStream(parameterIndex, x, -1); }
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { setAsciiStream(parameterIndex, x, (int) Math.min(length, Integer.MAX_VALUE)); }
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { setBinaryStream(parameterIndex, x, -1); }
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { setBinaryStream(parameterIndex, x, (int) Math.min(length, Integer.MAX_VALUE)); }
+    public void setCharacterStream(int parameterIndex, Reader x) throws SQLException { setCharacterStream(parameterIndex, x, -1); }
+    public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { setCharacterStream(parameterIndex, x, (int) Math.min(length, Integer.MAX_VALUE)); }
+    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException { setCharacterStream(parameterIndex, x, -1); }
+    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { setCharacterStream(parameterIndex, x, length); }
+    public void setNString(int parameterIndex, String x) throws SQLException { setString(parameterIndex, x); }
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setClob(int parameterIndex, Reader x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setClob(int parameterIndex, Reader x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setNClob(int parameterIndex, NClob x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setNClob(int parameterIndex, Reader x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
 }

@@ -91,7 +91,17 @@ public class SResultSetMetaData implements ResultSetMetaData {
 
     @Override
     public String getColumnClassName(int column) throws SQLException {
-        switch (getColumnType(column)) {
+        return classNameOf(getColumnType(column));
+    }
+
+    @Override
+    public boolean isSigned(int column) throws SQLException {
+        return isSignedType(getColumnType(column));
+    }
+
+    /** The Java class that a value of the SQL type reads as. */
+    static String classNameOf(int sqlType) {
+        switch (sqlType) {
             case Types.BOOLEAN:
                 return Boolean.class.getName();
             case Types.SMALLINT:
@@ -118,11 +128,9 @@ public class SResultSetMetaData implements ResultSetMetaData {
         }
     }
 
-    @Override
-    public boolean isSigned(int column) throws SQLException {
-        int type = getColumnType(column);
-        return type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT || type == Types.REAL
-                || type == Types.DOUBLE || type == Types.NUMERIC;
+    static boolean isSignedType(int sqlType) {
+        return sqlType == Types.SMALLINT || sqlType == Types.INTEGER || sqlType == Types.BIGINT || sqlType == Types.REAL
+                || sqlType == Types.DOUBLE || sqlType == Types.NUMERIC;
     }
 
     @Override
