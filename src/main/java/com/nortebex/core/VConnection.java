@@ -271,12 +271,13 @@ public class VConnection {
 
     /**
      * Brings the session back to ReadyForQuery after an error: a server error is followed by
-     * ReadyForQuery, after a Sync when the error came while the driver was sending. A broken
-     * connection is closed.
+     * ReadyForQuery, after a Sync when the error came while the driver was sending. The error has
+     * ended any copy. A broken connection is closed.
      *
      * @param whileSending whether the error came while the driver was sending a run of messages
      */
     public void handleError(boolean whileSending, ErrorException error) {
+        m_currentCopy = null;
         if (error.getDiagState() == DiagState.DIAG_COMM_LINK_FAILURE) {
             close();
             return;

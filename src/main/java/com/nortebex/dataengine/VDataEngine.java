@@ -26,12 +26,18 @@ import com.nortebex.support.exceptions.GeneralException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Makes a statement's query executors: it parses the SQL (statements, command tags, parameter
  * markers, JDBC escapes, the LIMIT of the statement's maximum rows) and prepares it on the server.
  */
 public class VDataEngine implements IDataEngine {
+    /** An INSERT of one row whose values are all parameters: its table, and its columns if listed. */
+    private static final Pattern BATCH_INSERT = Pattern.compile(
+            "(?is)\\s*insert\\s+into\\s+([\\w.\"]+)\\s*(\\([^)]*\\))?\\s*values\\s*\\(\\s*\\?(?:\\s*,\\s*\\?)*\\s*\\)\\s*;?\\s*");
+
     private final VStatement m_statement;
 
     public VDataEngine(VStatement statement) {
@@ -68,7 +74,8 @@ public class VDataEngine implements IDataEngine {
      * Prepares the SQL on the server (Parse, Describe), which tells the parameters' types and the
      * rows' columns. The server does not tell whether a parameter takes NULL: each is NULLABLE, and
      * the server refuses a NULL where its column does. Several statements without parameters run
-     * over the simple protocol.
+     * over the simple protocol. An INSERT of one row of parameters is a batch insert, which loads
+     * its rows with a COPY from STDIN that returns the rejected rows' numbers.
      */
     @Override
     public IQueryExecutor prepare(String sql) throws ErrorException {
@@ -112,8 +119,24 @@ public class VDataEngine implements IDataEngine {
                 parameters.add(new ParameterMetadata(i + 1, ParameterType.INPUT,
                         new TypeMetadata(type, ServerTypes.getTypeName(parameterTypes[i]), 0, 0), Nullable.NULLABLE, type == Types.OTHER));
             }
+            Matcher insert = BATCH_INSERT.matcher(query.getStatement(0).toString());
+            if (insert.matches()) {
+                return new VQueryExecutor(m_statement, batchCopySql(insert), "", parameters, insertRowDescription(), tags, false, false);
+            }
             return new VQueryExecutor(m_statement, serverSql, name, parameters, rowDescription, tags, false, true);
         }
+    }
+
+    private static String batchCopySql(Matcher insert) {
+        String columns = insert.group(2) != null ? " " + insert.group(2) : "";
+        return "COPY " + insert.group(1) + columns + " FROM STDIN RETURNREJECTED AUTO";
+    }
+
+    /** A batch insert's row description: its count of loaded rows. */
+    private static ArrayList<ColumnDescription> insertRowDescription() {
+        ArrayList<ColumnDescription> columns = new ArrayList<ColumnDescription>();
+        columns.add(new ColumnDescription("OUTPUT", 0, (short) 0, ServerTypes.INT8, (short) 8, -1, (short) 0));
+        return columns;
     }
 
     @Override

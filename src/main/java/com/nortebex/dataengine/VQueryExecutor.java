@@ -1283,11 +1283,12 @@ public class VQueryExecutor implements IQueryExecutor {
         // Tell the server the copy is done.
         m_protocolStream.sendMessage(new CopyDoneRequestMessage());
 
-        // A reply other than WriteFile is put back so the next reader of the stream sees it.
+        // A WriteFile reply is written to disk; any other reply is put back so the next reader of
+        // the stream sees it.
         ResponseMessage response = m_protocolStream.readMessage();
 
         if (response.getType().equals(MessageType.WriteFile)) {
-            ((WriteFileResponseMessage) response).toString();
+            ((WriteFileResponseMessage) response).writeToDisk();
         } else {
             m_protocolStream.putBack(response);
         }

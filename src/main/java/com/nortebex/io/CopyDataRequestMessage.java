@@ -29,7 +29,7 @@ public class CopyDataRequestMessage extends RequestMessage {
     private final Map<Integer, List<DataWrapper>> m_pushedData;
 
     /**
-     * A row of parameter values; no inputs send an empty message.
+     * A row of parameter values; no inputs, or no parameters, send an empty message.
      *
      * @param startingCopy whether this is the copy's first message
      */
@@ -66,7 +66,7 @@ public class CopyDataRequestMessage extends RequestMessage {
             return;
         }
         StringBuilder row = new StringBuilder();
-        if (m_inputs != null) {
+        if (m_inputs != null && m_parameterCount > 0) {
             for (int i = 0; i < m_parameterCount; i++) {
                 ParameterInputValue input = m_inputs.get(i);
                 String text = TypeConverter.toString(BindRequestMessage.valueOf(input, m_pushedData), input.getMetadata().getTypeMetadata());

@@ -1,7 +1,9 @@
 package com.nortebex.jdbc;
 
 import com.nortebex.core.VStatement;
+import com.nortebex.dataengine.VCopyStreamExecutionContexts;
 import com.nortebex.dataengine.VDataEngine;
+import com.nortebex.dataengine.VQueryExecutor;
 import com.nortebex.dsi.core.impl.DSILogger;
 import com.nortebex.dsi.core.interfaces.IStatement;
 import com.nortebex.dsi.dataengine.interfaces.IErrorResult;
@@ -21,6 +23,7 @@ import com.nortebex.support.LogUtilities;
 import com.nortebex.support.WarningListener;
 import com.nortebex.utilities.FunctionID;
 
+import java.io.InputStream;
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -28,6 +31,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -193,6 +197,44 @@ public class SStatement implements Statement {
         } catch (Exception e) {
             throw ExceptionConverter.toSQLException(e, m_warningListener, m_logger);
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // COPY from the client
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Runs a COPY ... FROM STDIN whose data are the streams' contents, one after the other, and
+     * closes the streams. Returns the rows that the copy loaded; with auto-commit off the copy stays
+     * open, until the next statement or the commit ends it, and 0 is returned.
+     */
+    public synchronized long copyIn(String sql, InputStream... streams) throws SQLException {
+        try {
+            LogUtilities.logFunctionEntrance(m_logger, sql);
+            checkIfOpen();
+            checkIfNullSQL(sql);
+            clearResults();
+            m_warningListener.clearAndSetFunction(FunctionID.STATEMENT_EXECUTE);
+            m_queryExecutor = m_statement.createDataEngine().createQueryExecutor(sql);
+            m_parentConnection.beginTransaction();
+            m_queryExecutor.execute(new VCopyStreamExecutionContexts(Arrays.asList(streams)), m_warningListener);
+            return getCopyRowCount();
+        } catch (Exception e) {
+            throw ExceptionConverter.toSQLException(e, m_warningListener, m_logger);
+        }
+    }
+
+    /** The rows that the last statement's COPY loaded, once the copy ended. */
+    public long getCopyRowCount() {
+        return m_queryExecutor instanceof VQueryExecutor ? ((VQueryExecutor) m_queryExecutor).getCopyRowCount() : 0;
+    }
+
+    /**
+     * The numbers (1-based) of the rows that the server rejected in the last batch of the last
+     * statement's COPY, when the COPY returns them (RETURNREJECTED); null before any batch.
+     */
+    public long[] getCopyRejects() {
+        return m_queryExecutor instanceof VQueryExecutor ? ((VQueryExecutor) m_queryExecutor).getCopyRejects() : null;
     }
 
     private ResultContext currentResult() {
