@@ -185,21 +185,6 @@ public class SConnection implements Connection {
     }
 
     @Override
-    public boolean isValid(int timeout) throws SQLException {
-        if (isClosed()) {
-            return false;
-        }
-        try {
-            synchronized (m_connection) {
-                m_connection.executeInternal("");
-            }
-            return true;
-        } catch (ErrorException e) {
-            return false;
-        }
-    }
-
-    @Override
     public SQLWarning getWarnings() throws SQLException {
         checkIfOpen();
         return m_warningListener.getWarnings();
@@ -208,35 +193,6 @@ public class SConnection implements Connection {
     @Override
     public void clearWarnings() {
         m_warningListener.clear();
-    }
-
-    @Override
-    public void setReadOnly(boolean readOnly) throws SQLException {
-        if (readOnly) {
-            throw notCapable();
-        }
-    }
-
-    @Override
-    public boolean isReadOnly() {
-        return false;
-    }
-
-    @Override
-    public int getTransactionIsolation() {
-        return TRANSACTION_READ_COMMITTED;
-    }
-
-    @Override
-    public void setTransactionIsolation(int level) throws SQLException {
-        if (level != TRANSACTION_READ_COMMITTED) {
-            throw notCapable();
-        }
-    }
-
-    @Override
-    public int getHoldability() {
-        return ResultSet.HOLD_CURSORS_OVER_COMMIT;
     }
 
     @Override
@@ -254,6 +210,12 @@ public class SConnection implements Connection {
 
     // The methods below are not supported.
 
+    @Override public boolean isValid(int timeout) throws SQLException { throw notCapable(); }
+    @Override public void setReadOnly(boolean readOnly) throws SQLException { throw notCapable(); }
+    @Override public boolean isReadOnly() throws SQLException { throw notCapable(); }
+    @Override public int getTransactionIsolation() throws SQLException { throw notCapable(); }
+    @Override public void setTransactionIsolation(int level) throws SQLException { throw notCapable(); }
+    @Override public int getHoldability() throws SQLException { throw notCapable(); }
     @Override public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException(new HashMap<String, ClientInfoStatus>(), notCapable()); }
     @Override public void setClientInfo(Properties properties) throws SQLClientInfoException { throw new SQLClientInfoException(new HashMap<String, ClientInfoStatus>(), notCapable()); }
     @Override public void abort(Executor value) throws SQLException { throw notCapable(); }

@@ -63,7 +63,6 @@ public class SForwardResultSet implements ResultSet {
     private boolean m_onRow;
     private boolean m_wasNull;
     private boolean m_closed;
-    private int m_fetchSize;
 
     SForwardResultSet(SStatement statement, IResultSet resultSet, DSILogger logger, IWarningListener warningListener) {
         m_statement = statement;
@@ -519,33 +518,6 @@ public class SForwardResultSet implements ResultSet {
     }
 
     @Override
-    public int getHoldability() {
-        return HOLD_CURSORS_OVER_COMMIT;
-    }
-
-    @Override
-    public int getFetchDirection() {
-        return FETCH_FORWARD;
-    }
-
-    @Override
-    public void setFetchDirection(int direction) throws SQLException {
-        if (direction != FETCH_FORWARD) {
-            throw notCapable();
-        }
-    }
-
-    @Override
-    public int getFetchSize() {
-        return m_fetchSize;
-    }
-
-    @Override
-    public void setFetchSize(int rows) {
-        m_fetchSize = rows;
-    }
-
-    @Override
     public <T> T unwrap(Class<T> type) throws SQLException {
         if (type.isInstance(this)) {
             return type.cast(this);
@@ -560,6 +532,11 @@ public class SForwardResultSet implements ResultSet {
 
     // The methods below are not supported.
 
+    @Override public int getFetchDirection() throws SQLException { throw notCapable(); }
+    @Override public void setFetchDirection(int direction) throws SQLException { throw notCapable(); }
+    @Override public int getFetchSize() throws SQLException { throw notCapable(); }
+    @Override public void setFetchSize(int rows) throws SQLException { throw notCapable(); }
+    @Override public int getHoldability() throws SQLException { throw notCapable(); }
     @Override public boolean absolute(int value) throws SQLException { throw notCapable(); }
     @Override public void afterLast() throws SQLException { throw notCapable(); }
     @Override public void beforeFirst() throws SQLException { throw notCapable(); }

@@ -10,6 +10,8 @@ import com.hp.lft.report.internal.RunUnitNodeType;
 import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.ImageUtility;
 import com.hp.lft.sdk.TestEngine;
+import com.hp.lft.sdk.internal.CommunicationClient;
+import com.hp.lft.sdk.internal.ServiceRegistry;
 import com.hp.lft.sdk.internal.TestObjectBase;
 import com.hp.lft.sdk.mobile.Device;
 import com.hp.lft.sdk.mobile.MobileLab;
@@ -105,6 +107,27 @@ public class ReportTest {
         assertEquals(Arrays.asList("Nightly"), texts(xml, "//ReportNode[@type='Run']/Data/Name"));
         assertEquals(Arrays.asList("all suites"), texts(xml, "//ReportNode[@type='Run']/Data/Description"));
         assertFalse(texts(xml, "//Environment/HostName").get(0).isEmpty());
+    }
+
+    @Test
+    public void withoutAnEngineInitStillWorksAndTheEnvironmentStaysEmpty() throws Exception {
+        ServiceRegistry container = ServiceRegistry.getDefaultContainer();
+        CommunicationClient engine = container.getCommunicationClient();
+        String address = System.getProperty(CommunicationClient.ADDRESS_PROPERTY);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty(CommunicationClient.ADDRESS_PROPERTY, "localhost:" + closed.getLocalPort());
+        }
+        container.setCommunicationClient(new CommunicationClient());
+        try {
+            reporter.init(configuration());
+            reporter.reportEvent("offline", "no engine");
+            Document xml = generate();
+            assertEquals(Arrays.asList("offline"), texts(xml, "//ReportNode[@type='CustomStep']/Data/Name"));
+            assertEquals("", texts(xml, "//Environment/HostName").get(0));
+        } finally {
+            System.setProperty(CommunicationClient.ADDRESS_PROPERTY, address);
+            container.setCommunicationClient(engine);
+        }
     }
 
     @Test

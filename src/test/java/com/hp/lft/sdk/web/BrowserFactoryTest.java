@@ -12,6 +12,7 @@ import com.hp.lft.sdk.PropertiesDescription;
 import com.hp.lft.sdk.RecordingListener;
 import com.hp.lft.sdk.ReplayBrowserNotInstalledException;
 import com.hp.lft.sdk.TestEngine;
+import com.hp.lft.sdk.internal.ServiceRegistry;
 import com.hp.lft.sdk.internal.TestObjectOperationErrorEventArgs;
 import com.hp.lft.sdk.sap.ui5.PasswordDescription;
 import com.hp.lft.sdk.sap.ui5.RadioButtonDescription;
@@ -78,6 +79,16 @@ public class BrowserFactoryTest {
         } catch (GeneralReplayException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("type=Internet Explorer"));
             assertEquals(Arrays.asList("before:attach", "error:attach"), listener.events);
+        }
+    }
+
+    @Test
+    public void anErrorReplyWithoutAHandlerIsThrownByTheClient() {
+        try {
+            ServiceRegistry.getDefaultContainer().getCommunicationClient().send("NoSuchMessage", null, null);
+            fail();
+        } catch (GeneralLeanFtException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Unknown message NoSuchMessage"));
         }
     }
 
