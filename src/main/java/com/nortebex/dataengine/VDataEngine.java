@@ -14,7 +14,6 @@ import com.nortebex.io.MessageType;
 import com.nortebex.io.ParameterDescriptionResponseMessage;
 import com.nortebex.io.ParseRequestMessage;
 import com.nortebex.io.ProtocolStream;
-import com.nortebex.io.ReadyForQueryResponseMessage;
 import com.nortebex.io.ResponseMessage;
 import com.nortebex.io.RowDescriptionResponseMessage;
 import com.nortebex.io.SyncRequestMessage;

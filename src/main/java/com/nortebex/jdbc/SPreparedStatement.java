@@ -2466,16 +2466,16 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
     public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { setBinaryStream(parameterIndex, x, (int) Math.min(length, Integer.MAX_VALUE)); }
     public void setCharacterStream(int parameterIndex, Reader x) throws SQLException { setCharacterStream(parameterIndex, x, -1); }
     public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { setCharacterStream(parameterIndex, x, (int) Math.min(length, Integer.MAX_VALUE)); }
-    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException { setCharacterStream(parameterIndex, x, -1); }
-    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { setCharacterStream(parameterIndex, x, length); }
-    public void setNString(int parameterIndex, String x) throws SQLException { setString(parameterIndex, x); }
-    public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setClob(int parameterIndex, Reader x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setClob(int parameterIndex, Reader x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setNClob(int parameterIndex, NClob x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setNClob(int parameterIndex, Reader x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
-    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw JDBCMessageBuilder.createSQLException(JDBCMessageKey.DRIVER_NOT_CAPABLE, m_warningListener); }
+    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException { throw notCapable(); }
+    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { throw notCapable(); }
+    public void setNString(int parameterIndex, String x) throws SQLException { throw notCapable(); }
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw notCapable(); }
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw notCapable(); }
+    public void setClob(int parameterIndex, Reader x) throws SQLException { throw notCapable(); }
+    public void setClob(int parameterIndex, Reader x, long length) throws SQLException { throw notCapable(); }
+    public void setNClob(int parameterIndex, NClob x) throws SQLException { throw notCapable(); }
+    public void setNClob(int parameterIndex, Reader x) throws SQLException { throw notCapable(); }
+    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException { throw notCapable(); }
+    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw notCapable(); }
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw notCapable(); }
 }

@@ -38,10 +38,11 @@ public class UtilitiesTest {
     public void theLicenseCheckRefusesAMissingOrDamagedFile() throws Exception {
         String missing = checkLicense();
         assertTrue(missing, missing.contains("could not be read"));
-        Files.write(new File(home.getRoot(), "Simba.lic").toPath(), new byte[28]);
+        File licenseFile = new File(missing.substring(missing.indexOf(home.getRoot().getPath()), missing.indexOf(" could not be read")));
+        Files.write(licenseFile.toPath(), new byte[28]);
         String damaged = checkLicense();
         assertTrue(damaged, damaged.contains("is corrupted"));
-        Files.write(new File(home.getRoot(), "Simba.lic").toPath(), new byte[5]);
+        Files.write(licenseFile.toPath(), new byte[5]);
         String short_ = checkLicense();
         assertTrue(short_, short_.contains("is corrupted"));
     }
