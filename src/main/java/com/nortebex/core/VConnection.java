@@ -208,10 +208,6 @@ public class VConnection {
         m_txnState = txnState;
     }
 
-    public char getServerTxnState() {
-        return m_txnState;
-    }
-
     public boolean isAutoCommitEnabled() {
         return m_autoCommit;
     }

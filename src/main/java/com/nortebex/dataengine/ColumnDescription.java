@@ -9,29 +9,19 @@ import java.sql.Types;
  */
 public class ColumnDescription {
     private final String m_name;
-    private final int m_tableOid;
-    private final short m_attribute;
     private final int m_typeOid;
     private final short m_typeSize;
     private final int m_typeModifier;
-    private final short m_format;
 
-    public ColumnDescription(String name, int tableOid, short attribute, int typeOid, short typeSize, int typeModifier, short format) {
+    public ColumnDescription(String name, int typeOid, short typeSize, int typeModifier) {
         m_name = name;
-        m_tableOid = tableOid;
-        m_attribute = attribute;
         m_typeOid = typeOid;
         m_typeSize = typeSize;
         m_typeModifier = typeModifier;
-        m_format = format;
     }
 
     public String getName() {
         return m_name;
-    }
-
-    public int getTableOid() {
-        return m_tableOid;
     }
 
     public int getTypeOid() {
@@ -80,13 +70,5 @@ public class ColumnDescription {
     /** The server does not tell whether a result column takes NULL. */
     public int getNullable() {
         return ResultSetMetaData.columnNullableUnknown;
-    }
-
-    public short getFormat() {
-        return m_format;
-    }
-
-    public short getAttribute() {
-        return m_attribute;
     }
 }

@@ -134,7 +134,7 @@ public class VDataEngine implements IDataEngine {
     /** A batch insert's row description: its count of loaded rows. */
     private static ArrayList<ColumnDescription> insertRowDescription() {
         ArrayList<ColumnDescription> columns = new ArrayList<ColumnDescription>();
-        columns.add(new ColumnDescription("OUTPUT", 0, (short) 0, ServerTypes.INT8, (short) 8, -1, (short) 0));
+        columns.add(new ColumnDescription("OUTPUT", ServerTypes.INT8, (short) 8, -1));
         return columns;
     }
 

@@ -23,7 +23,6 @@ public class CopyDataRequestMessage extends RequestMessage {
     private static final int CHUNK = 65536;
 
     private final InputStream m_stream;
-    private final boolean m_startingCopy;
     private final int m_parameterCount;
     private final ArrayList<ParameterInputValue> m_inputs;
     private final Map<Integer, List<DataWrapper>> m_pushedData;
@@ -31,12 +30,12 @@ public class CopyDataRequestMessage extends RequestMessage {
     /**
      * A row of parameter values; no inputs, or no parameters, send an empty message.
      *
-     * @param startingCopy whether this is the copy's first message
+     * @param startingCopy whether this is the copy's first message, which the row's format does not
+     *                     depend on
      */
     public CopyDataRequestMessage(boolean startingCopy, int parameterCount, ArrayList<ParameterInputValue> inputs,
                                   Map<Integer, List<DataWrapper>> pushedData) {
         m_stream = null;
-        m_startingCopy = startingCopy;
         m_parameterCount = parameterCount;
         m_inputs = inputs;
         m_pushedData = pushedData;
@@ -44,14 +43,9 @@ public class CopyDataRequestMessage extends RequestMessage {
 
     public CopyDataRequestMessage(InputStream stream) {
         m_stream = stream;
-        m_startingCopy = false;
         m_parameterCount = 0;
         m_inputs = null;
         m_pushedData = null;
-    }
-
-    public boolean isStartingCopy() {
-        return m_startingCopy;
     }
 
     @Override

@@ -15,13 +15,13 @@ public class RowDescriptionResponseMessage extends ResponseMessage {
         int count = m_body.getShort();
         for (int i = 0; i < count; i++) {
             String name = readString();
-            int tableOid = m_body.getInt();
-            short attribute = m_body.getShort();
+            m_body.getInt(); // the table's OID
+            m_body.getShort(); // the column's number in the table
             int typeOid = m_body.getInt();
             short typeSize = m_body.getShort();
             int typeModifier = m_body.getInt();
-            short format = m_body.getShort();
-            m_columns.add(new ColumnDescription(name, tableOid, attribute, typeOid, typeSize, typeModifier, format));
+            m_body.getShort(); // the format: text
+            m_columns.add(new ColumnDescription(name, typeOid, typeSize, typeModifier));
         }
     }
 

@@ -24,10 +24,6 @@ public class ServerErrorData {
         return sqlState != null ? sqlState : "HY000";
     }
 
-    public String getSeverity() {
-        return m_fields.get('S');
-    }
-
     /**
      * The native error code: the SQLSTATE's five characters packed six bits each, as the server
      * packs them.

@@ -20,8 +20,4 @@ public class DSILogger {
     public void trace(String message) {
         m_logger.finest(message);
     }
-
-    public void warning(String message) {
-        m_logger.warning(message);
-    }
 }
