@@ -9,12 +9,18 @@ import static org.junit.Assert.assertTrue;
 import com.hp.lft.report.internal.RunUnitNodeType;
 import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.ImageUtility;
+import com.hp.lft.sdk.ReplayBrowserNotInstalledException;
 import com.hp.lft.sdk.TestEngine;
 import com.hp.lft.sdk.internal.CommunicationClient;
 import com.hp.lft.sdk.internal.ServiceRegistry;
 import com.hp.lft.sdk.internal.TestObjectBase;
+import com.hp.lft.sdk.internal.TestObjectFactory;
 import com.hp.lft.sdk.mobile.Device;
 import com.hp.lft.sdk.mobile.MobileLab;
+import com.hp.lft.sdk.sap.gui.TreeView;
+import com.hp.lft.sdk.sap.gui.TreeViewDescription;
+import com.hp.lft.sdk.web.BrowserFactory;
+import com.hp.lft.sdk.web.BrowserType;
 import com.hp.lft.verifications.Verify;
 
 import java.awt.image.BufferedImage;
@@ -169,6 +175,7 @@ public class ReportTest {
         reporter.startReportingContext("form");
         reporter.reportEvent("typed", "user", Status.Failed);
         reporter.endReportingContext();
+        reporter.reportEvent("slow", "a warning after a failure", Status.Warning);
         assertFalse(reporter.isCurrentTestFailed());
         reporter.endTest();
         assertTrue(reporter.isCurrentTestFailed());
@@ -185,6 +192,7 @@ public class ReportTest {
         assertEquals("Failed", result(xml, "Region", "form"));
         assertEquals("Failed", result(xml, "Test", "login"));
         assertEquals("Warning", result(xml, "Test", "logout"));
+        assertEquals("Failed", texts(xml, "//ReportNode[@type='Run']/Data/Result").get(0));
         assertEquals(Arrays.asList("typed"), texts(xml, "//ReportNode[@type='Region']/ReportNode/Data/Name"));
         assertEquals(Arrays.asList("clicked"), texts(xml, "//ReportNode[@type='Iteration'][Data/Name='first pass']/ReportNode/Data/Name"));
         assertEquals("42", texts(xml, "//CustomFields[@name='Build']/@value").get(0));
@@ -257,6 +265,29 @@ public class ReportTest {
         assertTrue(texts(xml, "//ReportNode[Data/Name='Galaxy S23.touch']/Data/Description").get(0).contains("<td class='ex-value'>7</td>"));
         String snapshot = texts(xml, "//ReportNode[Data/Name='Galaxy S23.touch']/Data/Snapshot/@reference").get(0);
         assertTrue(snapshot, waitFor(new File(generatedFolder(), snapshot)).isFile());
+    }
+
+    @Test
+    public void factoryOperationsAreStepsWithTheirArgumentsAtTheTestsLevel() throws Exception {
+        reporter.init(configuration());
+        reporter.startTest("factories");
+        BrowserFactory.launch(BrowserType.CHROME);
+        TreeView tree = new TestObjectFactory().createTestObjectFor(TreeView.class, new TreeViewDescription.Builder().build());
+        tree.selectNode("Favorites;SU01");
+        Device phone = MobileLab.lockDeviceById("pixel-7");
+        phone.unlock();
+        try {
+            BrowserFactory.launch(BrowserType.EDGE);
+        } catch (ReplayBrowserNotInstalledException expected) {
+        }
+        reporter.endTest();
+
+        Document xml = generate();
+        String step = "//ReportNode[@type='Test']/ReportNode[@type='Step'][Data/Name='%s']/Data/%s";
+        assertEquals(Arrays.asList("Passed", "Failed"), texts(xml, String.format(step, "BrowserFactory.launch", "Result")));
+        assertTrue(texts(xml, String.format(step, "BrowserFactory.launch", "Description")).get(0).contains("CHROME"));
+        assertTrue(texts(xml, String.format(step, "BrowserFactory.launch", "ErrorText")).get(0).contains("Edge is not installed"));
+        assertTrue(texts(xml, String.format(step, "MobileLab.lockDevice", "Description")).get(0).contains("pixel-7"));
     }
 
     @Test

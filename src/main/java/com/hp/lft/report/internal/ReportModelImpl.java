@@ -151,7 +151,7 @@ public class ReportModelImpl implements ReportModel {
     @Override
     public void closeCurrentRunUnitNode(Status status) throws ReportException {
         // The status is set before closing. A RunUnitNodeImpl's closeLevel then replaces it with
-        // the status of any child that did not pass.
+        // the status of a child that did not pass, unless it is Failed.
         this.currentNode.setStatus(status);
         this.closeCurrentRunUnitNode();
     }

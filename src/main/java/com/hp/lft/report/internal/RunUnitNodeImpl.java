@@ -137,7 +137,8 @@ public class RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode 
 
     /**
      * Calling this again has no effect. Duration is in milliseconds from creation to now. Children
-     * are closed first, and the last child that did not pass sets this node's status.
+     * are closed first; a child that did not pass sets this node's status, unless the node has
+     * already failed, so a Failed child makes it Failed and a Warning one only when none failed.
      */
     public void closeLevel() {
         if (state == RunUnitNodeState.Done) return;
@@ -149,7 +150,7 @@ public class RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode 
 
         for (RunUnitNodeBase test : this.childRunUnits) {
             test.closeLevel();
-            if (test.getStatus() != Status.Passed) {
+            if (test.getStatus() != Status.Passed && this.status != Status.Failed) {
                 this.status = test.getStatus();
             }
         }

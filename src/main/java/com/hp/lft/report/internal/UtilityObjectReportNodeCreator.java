@@ -3,8 +3,8 @@ package com.hp.lft.report.internal;
 import com.hp.lft.sdk.internal.TestObjectOperationEventArgs;
 
 /**
- * Reports the operations of a utility (not a test object) as "utility.operation" steps with their
- * arguments.
+ * Reports the operations of a utility or a factory (not a test object) as "utility.operation"
+ * steps with their arguments.
  */
 public class UtilityObjectReportNodeCreator implements ITechnologyFactoryReportNodeCreator {
     private final String utilityName;
@@ -21,7 +21,6 @@ public class UtilityObjectReportNodeCreator implements ITechnologyFactoryReportN
         node.setName(utilityName + "." + operation);
         node.setOperation(operation);
         node.setObjectType(utilityName);
-        node.setNodeType(RunUnitNodeType.Mix);
         node.setDescription(getOperationArgumentsPresentation(args.getArguments()));
         return node;
     }

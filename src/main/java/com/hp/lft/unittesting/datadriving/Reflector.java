@@ -82,12 +82,13 @@ class Reflector {
 				annotations = field.getAnnotations();
 
 				for (Annotation annotation : annotations) {
-					// The index is read by parsing the annotation's toString text between the
-					// first '(' and the last ')'. For
-					// "@org.junit.runners.Parameterized$Parameter(value=2)" (Java 13 and older) and
-					// "@org.junit.runners.Parameterized$Parameter(2)" (Java 14 on) this yields "2".
+					// The annotation is found by its type, whose name is the same on every JDK, and
+					// the index is read from its toString text between the first '(' and the last
+					// ')'. For "@org.junit.runners.Parameterized$Parameter(value=2)" (Java 13 and
+					// older), "...Parameterized$Parameter(2)" (Java 14 to 18) and
+					// "...Parameterized.Parameter(2)" (Java 19 on) this yields "2".
 					aString = annotation.toString();
-					if (aString.contains("org.junit.runners.Parameterized$Parameter(")) {
+					if (annotation.annotationType().getName().equals("org.junit.runners.Parameterized$Parameter")) {
 						indexOfEq = aString.indexOf("(");
 						indexOfPr = aString.lastIndexOf(")");
 						val = aString.subSequence(indexOfEq + 1, indexOfPr).toString().replace("value=", "");
