@@ -3,6 +3,7 @@ package com.nortebex.jdbc;
 import com.nortebex.dataengine.ColumnDescription;
 import com.nortebex.dsi.core.impl.DSILogger;
 import com.nortebex.dsi.dataengine.interfaces.IResultSet;
+import com.nortebex.dsi.utilities.CalendarSetter;
 import com.nortebex.exceptions.ExceptionConverter;
 import com.nortebex.exceptions.JDBCMessageBuilder;
 import com.nortebex.exceptions.JDBCMessageKey;
@@ -40,7 +41,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,10 +162,12 @@ public class SForwardResultSet implements ResultSet {
     }
 
     /**
-     * The column's date and time as a timestamp: text with a UTC offset is that instant; text
-     * without one is local time in the calendar's time zone (the default one without a calendar).
+     * The column's date and time: text with a UTC offset is that instant; text without one is local
+     * time, read in the default time zone and, with a calendar, moved by toCalendar (one of
+     * CalendarSetter's converters) to the same local time in the calendar's time zone.
      */
-    private Timestamp temporal(int columnIndex, Calendar calendar, String type) throws SQLException {
+    private <T extends java.util.Date> T temporal(int columnIndex, Calendar calendar, String type,
+            Function<Timestamp, T> of, BiFunction<T, Calendar, T> toCalendar) throws SQLException {
         String text = text(columnIndex);
         if (text == null) {
             return null;
@@ -178,9 +182,11 @@ public class SForwardResultSet implements ResultSet {
                 Integer.parseInt(parts.group(5)), Integer.parseInt(parts.group(6)),
                 parts.group(7) == null ? 0 : Integer.parseInt((parts.group(7) + "00000000").substring(0, 9)));
         LocalDateTime local = date.atTime(time);
-        TimeZone zone = calendar != null ? calendar.getTimeZone() : TimeZone.getDefault();
-        return Timestamp.from(parts.group(8) != null ? local.atOffset(ZoneOffset.of(parts.group(8))).toInstant()
-                : local.atZone(zone.toZoneId()).toInstant());
+        if (parts.group(8) != null) {
+            return of.apply(Timestamp.from(local.atOffset(ZoneOffset.of(parts.group(8))).toInstant()));
+        }
+        T value = of.apply(Timestamp.valueOf(local));
+        return calendar == null ? value : toCalendar.apply(value, calendar);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -321,8 +327,7 @@ public class SForwardResultSet implements ResultSet {
 
     @Override
     public Date getDate(int columnIndex, Calendar calendar) throws SQLException {
-        Timestamp value = temporal(columnIndex, calendar, "Date");
-        return value == null ? null : new Date(value.getTime());
+        return temporal(columnIndex, calendar, "Date", value -> new Date(value.getTime()), CalendarSetter::getDate);
     }
 
     @Override
@@ -332,8 +337,7 @@ public class SForwardResultSet implements ResultSet {
 
     @Override
     public Time getTime(int columnIndex, Calendar calendar) throws SQLException {
-        Timestamp value = temporal(columnIndex, calendar, "Time");
-        return value == null ? null : new Time(value.getTime());
+        return temporal(columnIndex, calendar, "Time", value -> new Time(value.getTime()), CalendarSetter::getTime);
     }
 
     @Override
@@ -343,7 +347,7 @@ public class SForwardResultSet implements ResultSet {
 
     @Override
     public Timestamp getTimestamp(int columnIndex, Calendar calendar) throws SQLException {
-        return temporal(columnIndex, calendar, "Timestamp");
+        return temporal(columnIndex, calendar, "Timestamp", value -> value, CalendarSetter::getTimestamp);
     }
 
     /**

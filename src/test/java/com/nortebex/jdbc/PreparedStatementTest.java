@@ -165,6 +165,33 @@ public class PreparedStatementTest {
     }
 
     @Test
+    public void aCalendarOrNoneGivesTheWallClockToTimestampAndTheInstantToTimestamptz() throws Exception {
+        connection.createStatement().execute("drop table if exists zoned_test; create table zoned_test (id int, ts timestamp, tz timestamptz, tm time)");
+        PreparedStatement insert = connection.prepareStatement("insert into zoned_test values (?, ?, ?, ?)");
+        Timestamp noon = Timestamp.from(java.time.Instant.parse("2024-03-08T12:00:00Z"));
+        Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+        insert.setInt(1, 1);
+        insert.setTimestamp(2, noon, newYork);
+        insert.setTimestamp(3, noon, newYork);
+        insert.setTime(4, Time.valueOf("12:00:00"), newYork);
+        insert.executeUpdate();
+        insert.setInt(1, 2);
+        insert.setTimestamp(2, noon, null);
+        insert.setTimestamp(3, noon, null);
+        insert.setTime(4, Time.valueOf("12:00:00"), null);
+        insert.executeUpdate();
+
+        ResultSet rows = connection.createStatement().executeQuery("select ts, tz, tm from zoned_test order by id");
+        assertTrue(rows.next());
+        assertEquals("2024-03-08 07:00:00", rows.getString(1));
+        assertEquals(noon, rows.getTimestamp(2));
+        assertTrue(rows.next());
+        assertEquals("the JVM zone's wall clock", noon, rows.getTimestamp(1));
+        assertEquals(noon, rows.getTimestamp(2));
+        assertEquals(Time.valueOf("12:00:00"), rows.getTime(3));
+    }
+
+    @Test
     public void settersRefuseBadIndexesObjectsAndConversions() throws Exception {
         final PreparedStatement insert = insert();
         expectState("07009", call(() -> insert.setInt(13, 1)));

@@ -18,6 +18,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -57,6 +60,23 @@ public class ResultSetTest {
             assertEquals(6, metadata.getPrecision(5));
             assertEquals(3, metadata.getScale(5));
             assertEquals("bytea", metadata.getColumnTypeName(13));
+        }
+    }
+
+    @Test
+    public void calendarGettersReadLocalValuesInTheCalendarsZoneAndKeepAnOffsetsInstant() throws Exception {
+        try (Connection connection = TestDatabase.connect()) {
+            ResultSet rows = connection.createStatement().executeQuery("select '2024-03-08 12:00'::timestamp, "
+                    + "'2024-03-12 12:00'::timestamp, '2024-06-01'::date, '12:00'::time, '2024-03-08 12:00:00+00'::timestamptz");
+            assertTrue(rows.next());
+            Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+            Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+            assertEquals(Instant.parse("2024-03-08T17:00:00Z"), rows.getTimestamp(1, newYork).toInstant());
+            assertEquals("summer time", Instant.parse("2024-03-12T16:00:00Z"), rows.getTimestamp(2, newYork).toInstant());
+            assertEquals(Instant.parse("2024-03-08T03:00:00Z"), rows.getTimestamp(1, tokyo).toInstant());
+            assertEquals(Instant.parse("2024-05-31T15:00:00Z").toEpochMilli(), rows.getDate(3, tokyo).getTime());
+            assertEquals(Instant.parse("1970-01-01T17:00:00Z").toEpochMilli(), rows.getTime(4, newYork).getTime());
+            assertEquals(Instant.parse("2024-03-08T12:00:00Z"), rows.getTimestamp(5, tokyo).toInstant());
         }
     }
 

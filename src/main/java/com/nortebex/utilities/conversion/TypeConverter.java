@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Converts values between the SQL types, and writes them as the server's text.
@@ -205,7 +206,7 @@ public class TypeConverter {
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).toPlainString();
         } else if (value instanceof TimestampTz) {
-            return formatIn(((TimestampTz) value).getCalendar(), (Timestamp) value, "yyyy-MM-dd HH:mm:ss.nnnnnnnnn");
+            return formatIn(((TimestampTz) value).getCalendar(), (Timestamp) value, "yyyy-MM-dd HH:mm:ss.nnnnnnnnnxxxxx");
         } else if (value instanceof TimeTz) {
             return formatIn(((TimeTz) value).getCalendar(), new Timestamp(((Time) value).getTime()), "HH:mm:ss.SSS");
         } else if (value instanceof Time) {
@@ -214,9 +215,13 @@ public class TypeConverter {
         return String.valueOf(value);
     }
 
-    /** The timestamp's local date and time in the calendar's time zone. */
+    /**
+     * The timestamp's local date and time in the calendar's time zone (the default one without a
+     * calendar); a timestamp's text also carries that zone's offset, so that a timestamptz column
+     * keeps the instant and a timestamp column takes the local date and time.
+     */
     private static String formatIn(Calendar calendar, Timestamp timestamp, String pattern) {
-        ZonedDateTime zoned = timestamp.toInstant().atZone(calendar.getTimeZone().toZoneId());
+        ZonedDateTime zoned = timestamp.toInstant().atZone((calendar != null ? calendar.getTimeZone() : TimeZone.getDefault()).toZoneId());
         return zoned.format(DateTimeFormatter.ofPattern(pattern));
     }
 }
