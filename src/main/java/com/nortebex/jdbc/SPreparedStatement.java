@@ -1577,10 +1577,10 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
             ParameterMetadata paramMeta = m_parameterMetadata.get(parameterIndex - 1);
             
             // Ensure parameter is not non-nullable
-            if (Nullable.NULLABLE != paramMeta.getNullable())
+            if (Nullable.NO_NULLS == paramMeta.getNullable())
             {
-                // Anything other than NULLABLE, including an unknown nullability, is rejected with
-                // the caller's index in the message.
+                // Only a parameter declared non-nullable is rejected, with the caller's index in
+                // the message; an unknown nullability takes the null.
                 throw JDBCMessageBuilder.createSQLException(
                         JDBCMessageKey.PARAM_NOT_NULLABLE, m_warningListener, String.valueOf(parameterIndex));
             }

@@ -24,6 +24,8 @@ public final class ParsedQuery {
     private static class EscapeSequence {
         Token type;
         Token subtype;
+        /** How deep in parentheses the escape's tokens are; 1 inside convert's own. */
+        int depth;
 
         private EscapeSequence(Token type, Token subtype) {
             this.type = type;
@@ -168,8 +170,8 @@ public final class ParsedQuery {
 
     /**
      * Rewrites apply only inside {fn ...}, and the scalar map wins. Type and comma rewrites apply
-     * only when the token after fn is convert. {fn convert(x, SQL_INTEGER)} becomes cast(x as
-     * INTEGER).
+     * only when the token after fn is convert, and only to convert's own arguments, not inside a
+     * call nested in them. {fn convert(x, SQL_INTEGER)} becomes cast(x as INTEGER).
      */
     private Token checkForEscapeFunction(EscapeSequence sequence, Token t) {
         if (sequence.type.equals(Token.ESCAPE_FN)) {
@@ -177,7 +179,8 @@ public final class ParsedQuery {
             if (replacementToken != null) {
                 return replacementToken;
             } else if (sequence.subtype.equals(Token.CONVERT)) {
-                replacementToken = CONVERT_FUNCTION_REWRITES.get(t);
+                sequence.depth += t.getText().equals("(") ? 1 : t.getText().equals(")") ? -1 : 0;
+                replacementToken = sequence.depth == 1 ? CONVERT_FUNCTION_REWRITES.get(t) : null;
                 return (replacementToken == null) ? t : replacementToken;
             }
         }
@@ -244,7 +247,7 @@ public final class ParsedQuery {
         // INTERVAL_DAY_TO_HOUR maps to "INTERVAL DAY TO HOUR"; the special cases are checked after
         // that step.
         String[] sqlDatatypes = {
-                "BIGINT", "BINARY", "BIT", "BOOLEAN", "CHAR", "DECIMAL",
+                "BIGINT", "BINARY", "BIT", "BOOLEAN", "CHAR", "DATE", "DECIMAL",
                 "DOUBLE", "FLOAT", "INTEGER", "LONGVARBINARY", "LONGVARCHAR",
                 "NULL", "NUMERIC", "REAL", "SMALLINT", "TIME", "TIMESTAMP",
                 "TINYINT", "VARBINARY", "VARCHAR", "INTERVAL_DAY",
@@ -274,7 +277,7 @@ public final class ParsedQuery {
             CONVERT_FUNCTION_REWRITES.put(new Token("SQL_" + datatype, Quote.NO_QUOTES, ""),
                                           new Token(vDatatype, Quote.NO_QUOTES, ""));
         }
-        // Inside a convert escape, every comma becomes " as ".
+        // Inside a convert escape, a comma between its own arguments becomes " as ".
         CONVERT_FUNCTION_REWRITES.put(new Token(",", Quote.NO_QUOTES, ""),
                 new Token(" as ", Quote.NO_QUOTES, ""));
     }

@@ -21,6 +21,8 @@ public class ParsedQueryTest {
                 parse("select {fn ucase('a')}, {fn lcase(name)}, {fn database()}, {fn curdate()} from t", 0).toString());
         assertEquals("select cast(x as INTEGER) , cast(y as DOUBLE PRECISION)  from t",
                 parse("select {fn convert(x, SQL_INTEGER)}, {fn convert(y, double)} from t", 0).toString());
+        assertEquals("select cast(coalesce(x, y) as DATE)  from t",
+                parse("select {fn convert(coalesce(x, y), SQL_DATE)} from t", 0).toString());
         assertEquals("select  '2024-01-02' ::date,  '10:11:12' ::time,  '2024-01-02 10:11:12' ::timestamp",
                 parse("select {d '2024-01-02'}, {t '10:11:12'}, {ts '2024-01-02 10:11:12'}", 0).toString());
         assertEquals("select x from t where x like '%!_' escape '!' ",

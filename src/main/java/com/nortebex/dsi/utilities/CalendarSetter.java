@@ -63,7 +63,9 @@ public class CalendarSetter {
 		timeMillis = convertTimeMillis(timeMillis, calendar);
 		Time converted = new Time(timeMillis);
 
-		// Now we set the date portion of the time value to 1970-1-1.
+		// Now we set the date portion of the time value to 1970-1-1 in the default time zone, on
+		// a calendar of its own, so the caller's calendar is left as it is.
+		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(converted.getTime());
 		calendar.set(Calendar.YEAR, 1970);
 		calendar.set(Calendar.MONTH, Calendar.JANUARY);
