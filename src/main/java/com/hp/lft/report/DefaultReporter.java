@@ -577,10 +577,9 @@ class DefaultReporter implements InternalReporter,
                 return htmlReportPath;
 
             } catch (ReportException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
-        return "";
     }
 
     /**

@@ -457,10 +457,10 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 			if (hasEventData)
 			{
 				Map<String, Object> additionalInfo = (Map<String, Object>) reportEventData;
-				Object displayNameHierarchy = additionalInfo.get("DispTestObjectPath");
+				Object displayNameHierarchy = additionalInfo.getOrDefault("DispTestObjectPath", new ArrayList<String>());
 				// "DispTestObjectPath" holds either a single string or a list of names; a string
 				// gives the name of the test object itself, and a list gives one name per level,
-				// starting at the test object.
+				// starting at the test object. Without it the objects' own names are used.
 				String displayName = ReportUtils.as(String.class, displayNameHierarchy);
 				if (displayName != null)
 				{
@@ -538,8 +538,8 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 				{
 					handleSnapshot(currentSdkOperation);
 					// The snapshot reference is cleared once the image has been stored, so the
-					// stored report data no longer holds it.
-					reportEventDataMap.put("SnapshotBitmapRef", null);
+					// stored report data, merged or not, no longer holds it.
+					currentSdkOperation.getReportAdditionalData().put("SnapshotBitmapRef", null);
 				}
 			}
 
@@ -649,11 +649,11 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 
 		ReportModel reportModel = reporter.getReportModel();
 		RunUnitContextNodeImpl contextNode = ReportUtils.as(RunUnitContextNodeImpl.class, reportModel.getCurrentNode());
-		// A context node whose path has the same length but differs is a sibling, so it is closed
-		// first and the same list is retried against its parent.
+		// A context node whose path differs and is as long or longer is a sibling or a deeper
+		// context left open, so it is closed first and the same list is retried against its parent.
 		if (contextNode == null || !contextNode.getObjectPathList().equals(testObjectHierarchyList))
 		{
-			if (contextNode != null && contextNode.getObjectPathList().size() == testObjectHierarchyList.size())
+			if (contextNode != null && contextNode.getObjectPathList().size() >= testObjectHierarchyList.size())
 			{
 				reportModel.closeCurrentRunUnitNode();
 				addContextNodeForOperation(testObjectHierarchyList);

@@ -14,7 +14,8 @@ public interface ReportProvider {
     ReportConfiguration getReportConfiguration();
 
     /**
-     * Writes the report and returns the path of its HTML page; "" when nothing was written.
+     * Writes the report and returns the path of its HTML page; "" when reporting is off or a
+     * business-process run's flush failed. Any other failure to write it throws.
      */
     String generateReport() throws ReportException;
 

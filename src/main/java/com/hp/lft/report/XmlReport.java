@@ -187,13 +187,11 @@ class XmlReport implements Report {
         catch (ParserConfigurationException ex) {
              throw new ReportException(ex.getMessage());
         } catch (SAXException e) {
-            // SAX and IO failures are only printed, and the method then returns an empty string
-            // instead of a path. Callers must therefore treat "" as "nothing written".
-            e.printStackTrace();
+            // SAX and IO failures, like the others, reach the caller as a ReportException.
+            throw new ReportException(e.getMessage(), e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ReportException(e.getMessage(), e);
         }
-        return "";
         
     }
 
@@ -280,10 +278,12 @@ class XmlReport implements Report {
                 }
             }
             if(!isSupportedType(ruNode)){
-                // The returned iterable wraps the element's live child list, not a copy. Its
-                // contents are the child ReportNodes collected above, and the wrapper element
-                // itself is discarded.
-                return iterable(element.getChildNodes());
+                // A copy of the element's child list is returned, because the caller moves each
+                // child elsewhere, which shortens the live list. Its contents are the child
+                // ReportNodes collected above, and the wrapper element itself is discarded.
+                List<Node> children=new ArrayList<Node>();
+                iterable(element.getChildNodes()).forEach(children::add);
+                return children;
             }
         } 
         else {

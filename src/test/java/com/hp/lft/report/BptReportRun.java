@@ -1,7 +1,7 @@
 package com.hp.lft.report;
 
 /**
- * Reports one step and generates the report; ReportTest runs it in a JVM with LEANFT_BPT_RUN_DATA
+ * Reports two steps and generates the report; ReportTest runs it in a JVM with LEANFT_BPT_RUN_DATA
  * set. Prints the path that generateReport returns.
  */
 public class BptReportRun {
@@ -11,6 +11,7 @@ public class BptReportRun {
         ReportProvider reporter = new ReportingProvider().getReporter();
         reporter.init(configuration);
         reporter.reportEvent("bpt step", "in a business process");
+        reporter.reportEvent("second step", "after it");
         System.out.println("report: " + reporter.generateReport());
     }
 }

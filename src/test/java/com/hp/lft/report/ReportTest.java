@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.lft.report.internal.RunUnitNodeType;
+import com.hp.lft.sdk.Description;
 import com.hp.lft.sdk.GeneralLeanFtException;
 import com.hp.lft.sdk.ImageUtility;
 import com.hp.lft.sdk.ReplayBrowserNotInstalledException;
 import com.hp.lft.sdk.TestEngine;
+import com.hp.lft.sdk.TestObject;
 import com.hp.lft.sdk.internal.CommunicationClient;
+import com.hp.lft.sdk.internal.OperationEvents;
 import com.hp.lft.sdk.internal.ServiceRegistry;
 import com.hp.lft.sdk.internal.TestObjectBase;
 import com.hp.lft.sdk.internal.TestObjectFactory;
+import com.hp.lft.sdk.internal.TestObjectOperationEventArgs;
+import com.hp.lft.sdk.internal.metadata.LeanFtType;
+import com.hp.lft.sdk.internal.metadata.Technology;
 import com.hp.lft.sdk.mobile.Device;
 import com.hp.lft.sdk.mobile.MobileLab;
 import com.hp.lft.sdk.sap.gui.TreeView;
@@ -30,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -186,6 +193,10 @@ public class ReportTest {
         reporter.reportEvent("clicked", "button");
         reporter.closeCurrentReportLevel();
         reporter.closeCurrentReportLevel(RunUnitNodeType.Test);
+        reporter.startTest("retry");
+        reporter.endTest(Status.Failed);
+        assertTrue(reporter.isCurrentTestFailed());
+        reporter.closeCurrentReportLevel(RunUnitNodeType.Test, Status.Failed);   // no test is open
         reporter.closeAllReportLevels();
 
         Document xml = generate();
@@ -231,7 +242,7 @@ public class ReportTest {
         assertTrue(output, output.contains("report: " + temp.getPath()));
         Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(temp);
         assertEquals("Operations", xml.getDocumentElement().getNodeName());
-        assertEquals(Arrays.asList("bpt step"), texts(xml, "/Operations/ReportNode/Data/Name"));
+        assertEquals(Arrays.asList("bpt step", "second step"), texts(xml, "/Operations/ReportNode/Data/Name"));
     }
 
     @Test
@@ -241,6 +252,7 @@ public class ReportTest {
         reporter.startTest("phone");
         Verify.areEqual(1, 1, "same");
         Verify.areEqual(1, 2, "different");
+        assertFalse(Verify.contains(Arrays.asList(), new BufferedImage(400, 4, BufferedImage.TYPE_INT_RGB), "thin"));
         Device phone = MobileLab.lockDeviceByName("Galaxy S23");
         try {
             phone.touch(7, 8);
@@ -256,7 +268,7 @@ public class ReportTest {
         reporter.endTest();
 
         Document xml = generate();
-        assertEquals(Arrays.asList("same", "different"), texts(xml, "//ReportNode[@type='Verification']/Data/Name"));
+        assertEquals(Arrays.asList("same", "different", "thin"), texts(xml, "//ReportNode[@type='Verification']/Data/Name"));
         assertEquals("Passed", result(xml, "Verification", "same"));
         assertEquals("Failed", result(xml, "Verification", "different"));
         assertEquals("Passed", result(xml, "Step", "Galaxy S23.touch"));
@@ -288,6 +300,52 @@ public class ReportTest {
         assertTrue(texts(xml, String.format(step, "BrowserFactory.launch", "Description")).get(0).contains("CHROME"));
         assertTrue(texts(xml, String.format(step, "BrowserFactory.launch", "ErrorText")).get(0).contains("Edge is not installed"));
         assertTrue(texts(xml, String.format(step, "MobileLab.lockDevice", "Description")).get(0).contains("pixel-7"));
+    }
+
+    @Technology(TechnologyName = "Web")
+    @LeanFtType(TypeName = "Page")
+    public static class Page implements TestObject {
+        private final TestObject parent;
+        private final String name;
+
+        Page(TestObject parent, String name) {
+            this.parent = parent;
+            this.name = name;
+        }
+
+        @Override public Description getDescription() { return null; }
+        @Override public TestObject getParent() { return parent; }
+        @Override public String getDisplayName() { return name; }
+        public void click() { }
+    }
+
+    /** Sends the events of a click on the object, as the operation wrapper does, with the engine's data. */
+    private static void click(TestObject object, Object engineData) throws Exception {
+        OperationEvents events = ServiceRegistry.getDefaultContainer().getOperationEvents();
+        TestObjectOperationEventArgs args = new TestObjectOperationEventArgs(Page.class.getMethod("click"), object, new Object[0]);
+        events.sendOnBeforeOperation(object, args);
+        args.setAdditionalInfo(engineData);
+        events.sendOnOperationAdditionalDataRecieved(object, args);
+        events.sendOnAfterOperation(object, args);
+    }
+
+    @Test
+    public void operationsNestInTheContextsOfTheirObjects() throws Exception {
+        reporter.init(configuration());
+        reporter.startTest("contexts");
+        Page window = new Page(null, "window");
+        Page frame = new Page(window, "frame");
+        click(new Page(frame, "button"), null);
+        click(frame, null);
+        click(new Page(null, "dialog"), Map.of("ReportEventData", Map.of("NodeName", "dialog")));
+        reporter.endTest();
+
+        Document xml = generate();
+        String context = "//ReportNode[@type='Test']/ReportNode[Data/Name='Web.Page.window']/ReportNode[@type='Context']";
+        assertEquals("the frame's open context is reused", Arrays.asList("Web.Page.frame"), texts(xml, context + "/Data/Name"));
+        assertEquals(Arrays.asList("frame.click"), texts(xml, context + "/ReportNode[@type='Step']/Data/Name"));
+        assertEquals("engine data without a path", Arrays.asList("dialog.click"),
+                texts(xml, "//ReportNode[@type='Test']/ReportNode[Data/Name='Web.Page.dialog']/ReportNode/Data/Name"));
     }
 
     @Test

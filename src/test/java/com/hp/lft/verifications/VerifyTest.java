@@ -55,4 +55,11 @@ public class VerifyTest {
         assertEquals("Verification", last.getName());
         assertFalse(last.getVerificationData().containsKey("Arg2"));
     }
+
+    @Test
+    public void aNumberAgainstNullIsUnequalAndArraysOfPrimitivesCompareByContent() {
+        assertFalse(Verify.areEqual((Comparable) 5, null));
+        assertTrue(Verify.contains(Arrays.asList(new int[]{1, 2}), new int[]{1, 2}));
+        assertFalse(Verify.contains(Arrays.asList(new int[]{1, 2}), new int[]{2, 1}));
+    }
 }

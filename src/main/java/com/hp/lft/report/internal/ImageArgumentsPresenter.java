@@ -56,9 +56,9 @@ public class ImageArgumentsPresenter implements ObjectValuePresenter {
 			lnRatio = (float)width / image.getWidth();
 			lnNewWidth = width;
 			lnTemp = image.getHeight() * lnRatio;
-			// Truncation can give 0 for a very thin image, e.g. 1000x10 gives height 0, which
-			// BufferedImage rejects.
-			lnNewHeight = (int)lnTemp;
+			// A very thin image keeps at least one pixel, e.g. 1000x10 gives 40x1, because
+			// BufferedImage rejects a side of 0.
+			lnNewHeight = Math.max(1, (int)lnTemp);
 
 		}
 		else 
@@ -66,7 +66,7 @@ public class ImageArgumentsPresenter implements ObjectValuePresenter {
 			lnRatio = (float)height / image.getHeight();
 			lnNewHeight = height;
 			lnTemp = image.getWidth() * lnRatio;
-			lnNewWidth = (int)lnTemp;
+			lnNewWidth = Math.max(1, (int)lnTemp);
 		}
 
 

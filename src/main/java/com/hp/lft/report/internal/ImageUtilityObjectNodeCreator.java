@@ -190,9 +190,11 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
+				node.setStatus(resultObject.getImagesMatch() ? Status.Passed : Status.Failed);
 			} catch (GeneralLeanFtException e) 
 			{
 				e.printStackTrace();
+				node.setStatus(resultObject.getImagesMatch() ? Status.Passed : Status.Failed);
 			}
 			
 		}

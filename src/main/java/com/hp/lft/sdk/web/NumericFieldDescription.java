@@ -1,6 +1,8 @@
 package com.hp.lft.sdk.web;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Describes the set of properties that uniquely identify a web numeric-field element.<p>
@@ -9,8 +11,9 @@ import java.text.DecimalFormat;
 public class NumericFieldDescription extends EditFieldDescription
 {
 	/**
-	 * Used to turn the value and default value into strings. Grouping is turned off so that the
-	 * strings parse back with Double.parseDouble.
+	 * Used to turn the value and default value into strings. It uses a point, whatever the default
+	 * locale, keeps every fraction digit, and has grouping turned off, so that the strings parse
+	 * back with Double.parseDouble to the same number.
 	 */
 	private final DecimalFormat decimalFormat;
 	
@@ -19,7 +22,8 @@ public class NumericFieldDescription extends EditFieldDescription
      */
     public NumericFieldDescription()
     {
-    	decimalFormat = new DecimalFormat();
+    	decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    	decimalFormat.setMaximumFractionDigits(340);
     	// With grouping on, 1234.5 would format as "1,234.5", which Double.parseDouble rejects.
     	// With grouping off it formats as "1234.5".
     	decimalFormat.setGroupingUsed(false);
@@ -34,7 +38,8 @@ public class NumericFieldDescription extends EditFieldDescription
         super(init);
         // Must be set up before the numeric setters below run, because they call
         // decimalFormat.format.
-        decimalFormat = new DecimalFormat();
+        decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    	decimalFormat.setMaximumFractionDigits(340);
     	decimalFormat.setGroupingUsed(false);
         // An unset numeric value keeps the value that the edit-field builder set.
         if (init.numericValue != null) this.setNumericValue(init.numericValue);
@@ -50,8 +55,8 @@ public class NumericFieldDescription extends EditFieldDescription
      */
     public void setNumericValue(Double numericValue)
     {
-        // Stored as a formatted string under the same "value" key the edit-field uses. The default
-        // format keeps at most three fraction digits, so 1.23456 is stored as "1.235".
+        // Stored as a formatted string under the same "value" key the edit-field uses, so 1.23456
+        // is stored as "1.23456".
         insertValue("value", numericValue != null? decimalFormat.format(numericValue) : null);
     }
 
@@ -74,8 +79,7 @@ public class NumericFieldDescription extends EditFieldDescription
      */
     public void setDefaultNumericValue(Double defaultNumericValue)
     {
-        // Formatted the same way as the value, so the three-fraction-digit rounding applies here
-        // too.
+        // Formatted the same way as the value.
         insertValue("default value", defaultNumericValue != null? decimalFormat.format(defaultNumericValue) : null);
     }
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 class Reflector {
 	
@@ -183,8 +184,8 @@ class Reflector {
 		for (String outputParamName : outputParamNames) {
 			try {
 				Field field = cls.getField(outputParamName);
-				// A field holding null throws NullPointerException here, not DataSourceException.
-				String fieldValue = field.get(testClass).toString();
+				// A field holding null is recorded as a null value.
+				String fieldValue = Objects.toString(field.get(testClass), null);
 				outputParameters.put(outputParamName, fieldValue);
 			} catch (NoSuchFieldException e) {
 				String message = String.format(

@@ -410,13 +410,13 @@ public class DefaultCompareHandler implements CompareHandler {
     private int Compare(Object expected, Object actual) {
         // Numbers use their own compareTo, so actual must be the same boxed type. Integer 5
         // against Long 5 throws ClassCastException instead of being equal.
-        if (IsFloatingPoint(expected) || IsNumber(expected)) {
+        if ((IsFloatingPoint(expected) || IsNumber(expected)) && actual != null) {
             Comparable expectedComparable = (Comparable) expected;
             Comparable actualComparable = (Comparable) actual;
             return expectedComparable.compareTo(actualComparable);
         }
-        // Null handling comes after the number branch, because a null expected is not a number and
-        // reaches this point.
+        // Null handling comes after the number branch, because a null expected is not a number, and
+        // a number against a null actual skips that branch, so both reach this point.
         if (expected == null && actual == null) {
             return AreEqualValue;
         }
@@ -428,8 +428,9 @@ public class DefaultCompareHandler implements CompareHandler {
         if (expectedType.isArray() && actualType.isArray()) {
 
             // deepEquals compares nested arrays by content, so {{1},{2}} equals another {{1},{2}}
-            // that is a different object.
-            boolean result = CompareArray((Object[]) expected, (Object[]) actual);
+            // that is a different object. Each array is wrapped, so arrays of primitives such as
+            // int[] are compared by content too.
+            boolean result = CompareArray(new Object[]{expected}, new Object[]{actual});
             return result ? AreEqualValue : AreNotEqualValue;
         }
 

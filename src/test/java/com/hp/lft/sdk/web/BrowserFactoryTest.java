@@ -19,6 +19,7 @@ import com.hp.lft.sdk.sap.ui5.RadioButtonDescription;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +142,13 @@ public class BrowserFactoryTest {
         NumericFieldDescription builtNumeric = new NumericFieldDescription.Builder().value("5").min(1.0).build();
         assertReachesEngine(numeric, builtNumeric, "value=5, min=1.0");
         assertEquals(Double.valueOf(5), builtNumeric.getNumericValue());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(Double.valueOf(1.23456), new NumericFieldDescription.Builder().numericValue(1.23456).build().getNumericValue());
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         PasswordDescription password = new PasswordDescription();
         password.setValue("secret");

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,6 +84,7 @@ public class DataSourceTest {
     @Test
     public void outputParameterValuesAreReadFromTheTestsFields() throws Exception {
         FieldParametersCase test = new FieldParametersCase();
+        assertEquals("an unset field is a null value", Collections.singletonMap("result", null), DataSource.getOutputParametersData(test, "check"));
         test.result = "done";
         assertEquals(Map.of("result", "done"), DataSource.getOutputParametersData(test, "check"));
     }

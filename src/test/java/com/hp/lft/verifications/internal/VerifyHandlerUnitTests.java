@@ -290,9 +290,7 @@ public class VerifyHandlerUnitTests {
 		long longToTest =  (long)35;
 		result = verifyHandler.greaterOrEqual((long)36,longToTest,null,null);
 		assertEquals(result,true);
-		// Repeats the 36 case, so the long equality case of greaterOrEqual is never exercised
-		// here.
-		result = verifyHandler.greaterOrEqual((long)36,longToTest,null,null);
+		result = verifyHandler.greaterOrEqual((long)35,longToTest,null,null);
 		assertEquals(result,true);
 
 		short shortToTest =  (short)35;
@@ -420,9 +418,7 @@ public class VerifyHandlerUnitTests {
 		long longToTest =  (long)36;
 		result = verifyHandler.lessOrEqual((long)36,longToTest,null,null);
 		assertEquals(result,true);
-		// Repeats the 36 case, so the long strictly-less case of lessOrEqual is never exercised
-		// here.
-		result = verifyHandler.lessOrEqual((long)36,longToTest,null,null);
+		result = verifyHandler.lessOrEqual((long)35,longToTest,null,null);
 		assertEquals(result,true);
 
 		short shortToTest =  (short)36;
@@ -525,9 +521,7 @@ public class VerifyHandlerUnitTests {
 	@Test 
 	public void is_NotNull_ShouldFail()
 	{
-		Object obj = new Object();
-		// Calls isNull and not isNotNull, so a non-null object must give false.
-		Object result = verifyHandler.isNull(obj,null,null);
+		Object result = verifyHandler.isNotNull(null,null,null);
 		assertEquals(result,false);
 	}
 	

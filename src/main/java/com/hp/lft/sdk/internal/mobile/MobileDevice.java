@@ -415,16 +415,17 @@ class MobileDevice extends TestObjectBase implements Device, HighlightContext, A
 	public Map<String, String> getInfo() throws GeneralLeanFtException {
 		// Filled lazily on the first call and returned on every later call. Values are read once
 		// and never refreshed. The same mutable map is returned each time, so caller changes
-		// persist. If any getter throws, the partly filled map stays cached and is returned on
-		// later calls.
+		// persist. The map is kept only once every getter has answered, so a call that throws
+		// leaves the next call to read them all again.
 		if (infoMap == null) {
-			infoMap = new HashMap<String,String>();
-			infoMap.put("Id", getId());
-			infoMap.put("Name", getName());
-			infoMap.put("Model", getModel());
-			infoMap.put("Manufacturer", getManufacturer());
-			infoMap.put("OS Type", getOSType());
-			infoMap.put("OS Version", getOSVersion());
+			Map<String, String> info = new HashMap<String,String>();
+			info.put("Id", getId());
+			info.put("Name", getName());
+			info.put("Model", getModel());
+			info.put("Manufacturer", getManufacturer());
+			info.put("OS Type", getOSType());
+			info.put("OS Version", getOSVersion());
+			infoMap = info;
 		}
 		return infoMap;
 	}
