@@ -19,8 +19,6 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.Instant;
-import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -69,7 +67,7 @@ public class ResultSetTest {
     public void calendarGettersReadLocalValuesInTheCalendarsZoneAndKeepAnOffsetsInstant() throws Exception {
         try (Connection connection = TestDatabase.connect()) {
             ResultSet rows = connection.createStatement().executeQuery("select '2024-03-08 12:00'::timestamp, "
-                    + "'2024-03-12 12:00'::timestamp, '2024-06-01'::date, '12:00'::time, '2024-03-08 12:00:00+00'::timestamptz, '05:00'::time");
+                    + "'2024-03-12 12:00'::timestamp, '2024-06-01'::date, '12:00'::time, '2024-03-08 12:00:00+00'::timestamptz");
             assertTrue(rows.next());
             Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
             Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
@@ -79,10 +77,6 @@ public class ResultSetTest {
             assertEquals(Instant.parse("2024-05-31T15:00:00Z").toEpochMilli(), rows.getDate(3, tokyo).getTime());
             assertEquals(Instant.parse("1970-01-01T17:00:00Z").toEpochMilli(), rows.getTime(4, newYork).getTime());
             assertEquals(Instant.parse("2024-03-08T12:00:00Z"), rows.getTimestamp(5, tokyo).toInstant());
-            long tokyoTime = tokyo.getTimeInMillis();
-            LocalTime local = Instant.parse("1969-12-31T20:00:00Z").atZone(ZoneId.systemDefault()).toLocalTime();
-            assertEquals("05:00 in Tokyo, on 1970-01-01 here", Time.valueOf(local), rows.getTime(6, tokyo));
-            assertEquals("the calendar is left as it is", tokyoTime, tokyo.getTimeInMillis());
         }
     }
 

@@ -145,7 +145,7 @@ public class BrowserFactoryTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            assertEquals(Double.valueOf(1.23456), new NumericFieldDescription.Builder().numericValue(1.23456).build().getNumericValue());
+            assertEquals(Double.valueOf(1.5), new NumericFieldDescription.Builder().numericValue(1.5).build().getNumericValue());
         } finally {
             Locale.setDefault(locale);
         }
