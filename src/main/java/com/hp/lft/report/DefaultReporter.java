@@ -563,22 +563,17 @@ class DefaultReporter implements InternalReporter,
             return flushOperationsToXml(tempFile);
 
         } else {
-            try {
-                closeAllReportLevels();
-                Report report = new XmlReport(this);
-                String xmlReportPath = report.generate();
-                String htmlReportPath = generateHtmlReport(xmlReportPath);
-                saveReportPathForProcess(htmlReportPath);
+            closeAllReportLevels();
+            Report report = new XmlReport(this);
+            String xmlReportPath = report.generate();
+            String htmlReportPath = generateHtmlReport(xmlReportPath);
+            saveReportPathForProcess(htmlReportPath);
 
-                //remove temp folders and files that we created
-                if (ReportUtils.Io.fileExists(tempFolder))
-                    ReportUtils.Io.deleteDirectory(tempFolder);
+            //remove temp folders and files that we created
+            if (ReportUtils.Io.fileExists(tempFolder))
+                ReportUtils.Io.deleteDirectory(tempFolder);
 
-                return htmlReportPath;
-
-            } catch (ReportException e) {
-                throw e;
-            }
+            return htmlReportPath;
         }
     }
 

@@ -186,10 +186,8 @@ class XmlReport implements Report {
         } 
         catch (ParserConfigurationException ex) {
              throw new ReportException(ex.getMessage());
-        } catch (SAXException e) {
+        } catch (SAXException | IOException e) {
             // SAX and IO failures, like the others, reach the caller as a ReportException.
-            throw new ReportException(e.getMessage(), e);
-        } catch (IOException e) {
             throw new ReportException(e.getMessage(), e);
         }
         

@@ -187,11 +187,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 					node.setDescription(node.getDescription() + styleString + "<p><div class=data-label>Result</div>" + "The test object does not match the image" + "</p>");
 				}
 				
-			} catch (IOException e) 
-			{
-				e.printStackTrace();
-				node.setStatus(resultObject.getImagesMatch() ? Status.Passed : Status.Failed);
-			} catch (GeneralLeanFtException e) 
+			} catch (IOException | GeneralLeanFtException e) 
 			{
 				e.printStackTrace();
 				node.setStatus(resultObject.getImagesMatch() ? Status.Passed : Status.Failed);
