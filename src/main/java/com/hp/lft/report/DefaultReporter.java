@@ -433,15 +433,15 @@ class DefaultReporter implements InternalReporter,
      * the working directory otherwise.
      */
     private static String getReportDefaultFolder() {
-        String reportTargetDirecotry = System.getenv(ENV_VAR_LEANFT_REPORTS_TARGETDIR);
+        String reportTargetDirectory = System.getenv(ENV_VAR_LEANFT_REPORTS_TARGETDIR);
         String defaultReportFolder;
-        if (ReportUtils.isNullOrEmpty(reportTargetDirecotry)) {
+        if (ReportUtils.isNullOrEmpty(reportTargetDirectory)) {
             defaultReportFolder = getDefaultPath();
         } else {
-            if (!ReportUtils.Io.directoryExists(reportTargetDirecotry))
+            if (!ReportUtils.Io.directoryExists(reportTargetDirectory))
                 defaultReportFolder = getDefaultPath();
             else
-                defaultReportFolder = reportTargetDirecotry;
+                defaultReportFolder = reportTargetDirectory;
         }
         return defaultReportFolder;
     }
@@ -492,8 +492,7 @@ class DefaultReporter implements InternalReporter,
         try {
             closeAllReportLevels();
             XmlReport report = new XmlReport(this);
-            String generatedXmlReportPath = report.generate(xmlFilePath, true);
-            return generatedXmlReportPath;
+            return report.generate(xmlFilePath, true);
         } catch (ReportException ex) {
             ex.printStackTrace();
         }
@@ -618,7 +617,7 @@ class DefaultReporter implements InternalReporter,
      * process. Joining the reader after waitFor ensures that all output has been collected.
      */
     private String getValueOfCommand(String command) throws IOException, InterruptedException {
-        java.lang.Process process = Runtime.getRuntime().exec(command);
+        Process process = Runtime.getRuntime().exec(command);
         ReportUtils.Registry.StreamReader reader = new ReportUtils.Registry.StreamReader(process.getInputStream());
         reader.start();
         process.waitFor();
@@ -758,7 +757,7 @@ class DefaultReporter implements InternalReporter,
                     documentBuilder = documentBuilderFactory.newDocumentBuilder();
                     Document doc = documentBuilder.newDocument();
                     // Environment root element.
-                    Element environmentElement = doc.createElement("Environment");;
+                    Element environmentElement = doc.createElement("Environment");
 
                     for(Map.Entry<String,String> entry : environmentInfo.entrySet()){
                         String key = entry.getKey();
@@ -953,10 +952,9 @@ class DefaultReporter implements InternalReporter,
 
     private static String buildReportPath(ReportConfiguration configuration) {
         String targetDirectory = configuration.getTargetDirectory();
-        String reportPath = ReportUtils.isNullOrEmpty(targetDirectory) ?
+        return ReportUtils.isNullOrEmpty(targetDirectory) ?
                 getReportDefaultFolder() :
                 ReportUtils.Io.replaceToAbsolutePath(targetDirectory);
-        return reportPath;
     }
 
     /**

@@ -215,11 +215,9 @@ public class BrowserFactory
                     // A missing reply or a missing "Result" key is turned into a
                     // GeneralLeanFtException, so the cast below never sees a null map.
                     if(getAllOpenBrowsersResult == null) {
-                        String errorMessage = "There is no response, getAllOpenBrowsers failed";
                         throw new GeneralLeanFtException("There is no response, getAllOpenBrowsers failed");
                     }
                     if(getAllOpenBrowsersResult.containsKey("Result") == false){
-                        String errorMessage = "Missing result field, getAllOpenBrowsers failed";
                         throw new GeneralLeanFtException("Missing result field, getAllOpenBrowsers failed");
                     }
                     // Assumes the unwrapped result is an Object[]; any other type fails here with
@@ -246,7 +244,7 @@ public class BrowserFactory
 
                 // This code alone maps to ReplayBrowserNotInstalledException; a null message falls
                 // back to that exception's no-argument constructor.
-                if (errorCode == -119)
+                if (errorCode == ReplayExceptionFactory.BROWSER_NOT_INSTALLED)
                 {
                     preparedException = errorMessage == null ? new ReplayBrowserNotInstalledException() : new ReplayBrowserNotInstalledException(errorMessage);
                 }
@@ -262,8 +260,8 @@ public class BrowserFactory
             @Override
             public void onError(int errorCode, Map<String, Object> responseData) throws GeneralLeanFtException
             {
-                // Reads the message from the "ErrorMessage" field, which may be absent. The -119
-                // special case does not apply to this overload.
+                // Reads the message from the "ErrorMessage" field, which may be absent. The exception
+                // factory maps BROWSER_NOT_INSTALLED itself.
                 Object errorMessageField = responseData.get("ErrorMessage");
                 String errorMessage = errorMessageField != null ? errorMessageField.toString() : null;
 

@@ -102,7 +102,7 @@ public class ListBoxDescription extends FormFieldDescription
         Integer disabledNativeInt = null;
         if(enabled != null)
         {
-            disabledNativeInt = enabled.booleanValue()? 0 : 1;
+            disabledNativeInt = enabled ? 0 : 1;
         }
         insertValue("disabled", disabledNativeInt);
     }
@@ -116,7 +116,7 @@ public class ListBoxDescription extends FormFieldDescription
         Integer disabled = (Integer)getValueAs("disabled");
         // Reverses the inversion: only 0 reads back as enabled, and any other stored integer reads
         // as disabled.
-        return disabled != null? (disabled.intValue() == 0) : null;
+        return disabled != null? (disabled == 0) : null;
     }
 
     /**

@@ -611,7 +611,7 @@ public class DefaultVerifyHandler implements VerifyHandler {
         }
         // The primitive result is captured here and read back through getResult, so the value
         // returned to the caller is the same value that was reported.
-        VerifyData verifyData = new VerifyData(arg1, arg2, result.booleanValue());
+        VerifyData verifyData = new VerifyData(arg1, arg2, result);
         // Reporting happens for every completed comparison, whether it passed or failed; the
         // caller still receives the boolean afterwards.
         reportVerification(name, description, verifyData, method);

@@ -166,7 +166,7 @@ public class MobileCenterInstance implements MobileCenterLab {
         Map<String, Object> configuration = getMobileCenterConfiguration();
         // A null configuration gives null. A configuration that lacks "URI" throws
         // NullPointerException from toString, not MalformedURLException.
-        return (configuration != null) ? new java.net.URL(configuration.get("URI").toString()) : null;
+        return (configuration != null) ? new URL(configuration.get("URI").toString()) : null;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MobileCenterInstance implements MobileCenterLab {
                 for (int i = 0; i < length; i++) {
                     // Each element must already be a Device, or the cast throws
                     // ClassCastException. Each one is wrapped as a MobileDeviceInfo.
-                    deviceInfos[i] = new com.hp.lft.sdk.internal.mobile.MobileDeviceInfo((com.hp.lft.sdk.mobile.Device) devices[i]);
+                    deviceInfos[i] = new MobileDeviceInfo((Device) devices[i]);
                 }
                 return deviceInfos;
             }

@@ -374,12 +374,12 @@ class MobileDevice extends TestObjectBase implements Device, HighlightContext, A
 			
 			@Override
 			public Boolean invoke() throws GeneralLeanFtException {
-				// Unboxed by the caller with booleanValue, so a null reply from the server throws
+				// Unboxed by the caller, so a null reply from the server throws
 				// NullPointerException.
 				return (Boolean)executeMethod("IsViewerOpen", Boolean.class, new Object[0]);
 			}
 		};
-		return operationExecutionWrapper.executeWithEvents(action, null, null).booleanValue();
+		return operationExecutionWrapper.executeWithEvents(action, null, null);
 	}
 
 
