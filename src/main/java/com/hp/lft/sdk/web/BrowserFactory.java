@@ -217,7 +217,7 @@ public class BrowserFactory
                     if(getAllOpenBrowsersResult == null) {
                         throw new GeneralLeanFtException("There is no response, getAllOpenBrowsers failed");
                     }
-                    if(getAllOpenBrowsersResult.containsKey("Result") == false){
+                    if(!getAllOpenBrowsersResult.containsKey("Result")){
                         throw new GeneralLeanFtException("Missing result field, getAllOpenBrowsers failed");
                     }
                     // Assumes the unwrapped result is an Object[]; any other type fails here with
