@@ -596,7 +596,7 @@ public class VQueryExecutor implements IQueryExecutor {
     private void checkForCancelError(ErrorException e) throws OperationCanceledException, ErrorException {
         if (e instanceof ServerException) {
             final ServerErrorData sed = ((ServerException) e).getError();
-            if (sed.isCancellelationError()) {
+            if (sed.isCancellationError()) {
                 m_executionResults = new ExecutionResults();
                 throw new ErrorException(DiagState.DIAG_OPER_CANCELED, /* errorID */101,
                         VMessageKey.SERVER_ERROR_DATA.name(), new String[] { sed.toString() });
@@ -751,7 +751,7 @@ public class VQueryExecutor implements IQueryExecutor {
             // Read the server's response to the execution
             if (m_useLocalCopyProtocol) {
                 if (m_currentContexts.getCount() > 0) {
-                    m_currentExecutionContext = (ExecutionContext) m_currentContexts.contextIterator().next();
+                    m_currentExecutionContext = m_currentContexts.contextIterator().next();
                 }
                 if (m_startingCopyOperation) {
                     readCopyStartResponse();

@@ -167,7 +167,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
             IDataEngine nativeStatement = m_statement.createDataEngine();
     
             //Call native SQL if enabled
-            if(m_escapeProcessingEnabled && DSIDriverSingleton.getInstance().getProperty(10).getInt()== 1)
+            if(m_escapeProcessingEnabled && DSIDriverSingleton.getInstance().getProperty(DSIDriverSingleton.NATIVE_SQL_ESCAPES).getInt()== 1)
             {
                 //Call native version of that same function
                 sSQL = parentConnection.nativeSQL(sSQL);
@@ -501,7 +501,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
                 // a result set or an error result set gives true, anything else gives false.
                 for (int i = 0; i < engineResults.getResults().size(); ++i)
                 {
-                    ExecutionResult result = (ExecutionResult) engineResults.getResults().get(i);
+                    ExecutionResult result = engineResults.getResults().get(i);
 
                     if (0 == i)
                     {
@@ -517,8 +517,8 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
                 ResultContext processedResult = m_resultSets.get(0);
 
                 // Throw an exception if we got an error result set or an error row count
-                if (2 == processedResult.m_resultType
-                        || 3 == processedResult.m_resultType)
+                if (ResultContext.ERROR_RESULT_SET == processedResult.m_resultType
+                        || ResultContext.ERROR_ROW_COUNT == processedResult.m_resultType)
                 {
  
                     // Only the first result context is tested for an error, by its m_resultType
@@ -718,7 +718,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
                                   ThrowCondition.SingleResult);
             
             // Make sure the result is a tuple result.
-            ExecutionResult result = (ExecutionResult) engineResults.getResults().get(0);
+            ExecutionResult result = engineResults.getResults().get(0);
             // An error result set is recorded on the statement before its error is thrown, so it
             // stays available in the statement's results.
             if (ExecutionResultType.ERROR_RESULT_SET == result.getType())
@@ -808,7 +808,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
                                   ThrowCondition.SingleRowCount);
             
             // Make sure the result is a row count result.
-            ExecutionResult result = (ExecutionResult) engineResults.getResults().get(0);
+            ExecutionResult result = engineResults.getResults().get(0);
             // Takes the same error path as executeQuery: record the error result first, then throw
             // the error it carries.
             if (ExecutionResultType.ERROR_ROW_COUNT == result.getType())
@@ -2438,15 +2438,15 @@ public class SPreparedStatement extends SStatement implements PreparedStatement
         }
         
         // Drop any value already set for this parameter.
-        m_parameterInputValues.remove(Integer.valueOf(parameterIndex));
+        m_parameterInputValues.remove(parameterIndex);
        
         // Close any stream previously set for this parameter.
-        AbstractParameterStream paramStream2 = m_parameterInputStreams.get(parameterIndex);
+        AbstractParameterStream previousStream = m_parameterInputStreams.get(parameterIndex);
         // The old stream is closed before it is replaced, so at most one stream per index is kept
         // in the map.
-        if (null != paramStream2)
+        if (null != previousStream)
         {
-            paramStream2.close();
+            previousStream.close();
         }
         
         // Put the new input stream at this index, implicitly overwriting

@@ -136,13 +136,13 @@ public final class ParsedQuery {
                 // Adds LIMIT to any statement that has SELECT but no LIMIT. With maxRows 50,
                 // "select * from t" gets the tokens " ", LIMIT, "50". A maxRows of 0 or less adds
                 // nothing.
-                if (m_maxRows > 0 && sawSelect == true && sawLimit != true) {
+                if (m_maxRows > 0 && sawSelect && !sawLimit) {
                     tokens.add(new Token(" ", Quote.NO_QUOTES, ""));
                     tokens.add(Token.LIMIT);
                     tokens.add(new Token(Integer.toString(m_maxRows), Quote.NO_QUOTES, " "));
                 }
 
-                if (sawSemicolon == true) {
+                if (sawSemicolon) {
                     tokens.add(token);
                 }
 

@@ -37,7 +37,7 @@ public class ServerErrorData {
         return code;
     }
 
-    public boolean isCancellelationError() {
+    public boolean isCancellationError() {
         return CANCELLATION_SQLSTATE.equals(getSQLState());
     }
 

@@ -17,7 +17,7 @@ public class CalendarSetter {
 	 * @param calendar		The timezone to convert to.
 	 * @return				The Date value representing 'date' in the specified timezone.
 	 */
-	public static Date getDate(java.sql.Date date, Calendar calendar) {
+	public static Date getDate(Date date, Calendar calendar) {
 		if (null == date) return null;
 
 		if (null == calendar) {
@@ -34,7 +34,7 @@ public class CalendarSetter {
 		timeMillis = convertTimeMillis(timeMillis, calendar);
 
 		// Only the zone shift is applied; the time-of-day part of the date is not cleared.
-		return new java.sql.Date(timeMillis);
+		return new Date(timeMillis);
 	}
 
 	/**
