@@ -22,11 +22,17 @@ public class NumericFieldDescription extends EditFieldDescription
      */
     public NumericFieldDescription()
     {
-    	decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
-    	decimalFormat.setMaximumFractionDigits(340);
+    	decimalFormat = newDecimalFormat();
+    }
+
+    private static DecimalFormat newDecimalFormat()
+    {
+    	DecimalFormat format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    	format.setMaximumFractionDigits(340);
     	// With grouping on, 1234.5 would format as "1,234.5", which Double.parseDouble rejects.
     	// With grouping off it formats as "1234.5".
-    	decimalFormat.setGroupingUsed(false);
+    	format.setGroupingUsed(false);
+    	return format;
     }
     
     /**
@@ -38,9 +44,7 @@ public class NumericFieldDescription extends EditFieldDescription
         super(init);
         // Must be set up before the numeric setters below run, because they call
         // decimalFormat.format.
-        decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
-    	decimalFormat.setMaximumFractionDigits(340);
-    	decimalFormat.setGroupingUsed(false);
+        decimalFormat = newDecimalFormat();
         // An unset numeric value keeps the value that the edit-field builder set.
         if (init.numericValue != null) this.setNumericValue(init.numericValue);
         this.setDefaultNumericValue(init.defaultNumericValue);
